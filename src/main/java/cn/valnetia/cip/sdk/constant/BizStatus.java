@@ -1,0 +1,47 @@
+package cn.valnetia.cip.sdk.constant;
+
+/**
+ * 描述：业务状态描述
+ *
+ */
+public enum BizStatus {
+
+    /**
+     * Each code string equals its constant name, so getStatuCode() and name() return the same
+     * text. New constants keep that pairing.
+     */
+    PROCESS_FAIL("PROCESS_FAIL"),
+    PROCESS_END("PROCESS_END"),
+    ISSUE_APPLICATION_TO_AUDIT("ISSUE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_ISSUE("AUDITED_TO_ISSUE"),
+    POSTPONE_APPLICATION_TO_AUDIT("POSTPONE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_POSTPONE("AUDITED_TO_POSTPONE"),
+    UPDATE_APPLICATION_TO_AUDIT("UPDATE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_UPDATE("AUDITED_TO_UPDATE"),
+    REVOKE_APPLICATION_TO_AUDIT("REVOKE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_REVOKE("AUDITED_TO_REVOKE"),
+    REISSUE_APPLICATION_TO_AUDIT("REISSUE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_REISSUE("AUDITED_TO_REISSUE"),
+    UNLOCK_APPLICATION_TO_AUDIT("UNLOCK_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_UNLOCK("AUDITED_TO_UNLOCK"),
+    RECOVER_APPLICATION_TO_AUDIT("RECOVER_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_RECOVER("AUDITED_TO_RECOVER"),
+    CERTIFICATE_READY_WRITE_KEY("CERTIFICATE_READY_WRITE_KEY"),
+    FREEZE_APPLICATION_TO_AUDIT("FREEZE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_FREEZE("AUDITED_TO_FREEZE"),
+    UNFREEZE_APPLICATION_TO_AUDIT("UNFREEZE_APPLICATION_TO_AUDIT"),
+    AUDITED_TO_UNFREEZE("AUDITED_TO_UNFREEZE");
+
+    private String statuCode;
+
+    BizStatus(String statuCode) {
+        this.statuCode = statuCode;
+    }
+
+    /**
+     * Returns the string given in the constructor, which here is the constant name.
+     */
+    public String getStatuCode() {
+        return statuCode;
+    }
+}
