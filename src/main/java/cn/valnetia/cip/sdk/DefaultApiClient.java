@@ -202,6 +202,7 @@ public class DefaultApiClient implements ApiClient {
         this(serverUrl, appKey, appSecret, format);
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
+        initOkHttpClient();
     }
 
     /**
@@ -905,6 +906,7 @@ public class DefaultApiClient implements ApiClient {
      */
     public void setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
+        initOkHttpClient();
     }
 
     /**
@@ -914,6 +916,7 @@ public class DefaultApiClient implements ApiClient {
      */
     public void setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
+        initOkHttpClient();
     }
 
     public void resetServerUrl(String serverUrl) {

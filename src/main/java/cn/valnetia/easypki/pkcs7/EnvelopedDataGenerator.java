@@ -3,7 +3,7 @@ package cn.valnetia.easypki.pkcs7;
 import cn.valnetia.easypki.pkcs7.envelope.EPCMSContentEncryptorBuilder;
 import cn.valnetia.easypki.pkcs7.envelope.EPKeyTransEnvelopedRecipient;
 import cn.valnetia.easypki.pkcs7.envelope.EPKeyTransRecipientInfoGenerator;
-import cn.valnetia.easypki.pkcs7.envelope.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 
 import java.io.IOException;
 import java.math.BigInteger;

@@ -288,7 +288,7 @@ public class RSAP7Signature {
 			byte[] signature = null;
 			Signature sig = Signature.getInstance("SHA1WITHRSA");
 			sig.initSign(this.privateKey);
-			sig.update(tobeSignedData);
+			sig.update(authenticatedAttributes.getEncoded());
 			signature = sig.sign();
 			// encryptedDigest
 			ASN1OctetString encryptedDigest = new DEROctetString(signature);

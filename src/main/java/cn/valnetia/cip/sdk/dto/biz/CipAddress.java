@@ -58,6 +58,8 @@ public class CipAddress implements Serializable {
         this.agentAddress = agentAddress;
     }
 
+    public CipAddress() { }
+
     /**
      * The three maps are stored by reference, not copied, so later changes to the caller's maps
      * show here. Any of them may be null.

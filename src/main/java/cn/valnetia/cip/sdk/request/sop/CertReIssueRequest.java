@@ -156,24 +156,24 @@ public class CertReIssueRequest extends BaseApiRequest<CertReIssueResponse> {
         this.accountId = accountId;
     }
 
-    public void getAccountId() {
-        this.accountId = accountId;
+    public String getAccountId() {
+        return accountId;
     }
 
     public void setPassword(String password) {
         this.password = password;
     }
 
-    public void getPassword() {
-        this.password = password;
+    public String getPassword() {
+        return password;
     }
 
     public void setExtend(String extend) {
         this.extend = extend;
     }
 
-    public void getExtend() {
-        this.extend = extend;
+    public String getExtend() {
+        return extend;
     }
 
     public String getP1signature() {

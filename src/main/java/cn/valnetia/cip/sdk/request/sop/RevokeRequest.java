@@ -137,4 +137,8 @@ public class RevokeRequest extends BaseApiRequest<RevokeResponse> {
     public void setP1signature(String p1signature) {
         this.p1signature = p1signature;
     }
+
+    public void setExtensions(Map<String, String> extensions) {
+        this.extensions = extensions;
+    }
 }

@@ -4,7 +4,7 @@ import cn.valnetia.cip.sdk.ApiRuleException;
 import cn.valnetia.cip.sdk.BaseApiRequest;
 import cn.valnetia.cip.sdk.constant.CertSearchEnum;
 import cn.valnetia.cip.sdk.constant.DataType;
-import cn.valnetia.cip.sdk.constant.DigestAlgorithm;
+import cn.valnetia.cip.sdk.constant.DegistEnum;
 import cn.valnetia.cip.sdk.internal.util.ApiHashMap;
 import cn.valnetia.cip.sdk.response.sop.svs.P1SignResponse;
 
@@ -41,7 +41,7 @@ public class P1SignRequest extends BaseApiRequest<P1SignResponse> {
     /**
      * 数据区摘要值使用的哈希算法
      */
-    private DigestAlgorithm digestAlgorithm;
+    private DegistEnum digestAlgorithm;
 
     /**
      * 签名类型
@@ -146,11 +146,11 @@ public class P1SignRequest extends BaseApiRequest<P1SignResponse> {
         this.dataType = dataType;
     }
 
-    public DigestAlgorithm getDigestAlgorithm() {
+    public DegistEnum getDigestAlgorithm() {
         return digestAlgorithm;
     }
 
-    public void setDigestAlgorithm(DigestAlgorithm digestAlgorithm) {
+    public void setDigestAlgorithm(DegistEnum digestAlgorithm) {
         this.digestAlgorithm = digestAlgorithm;
     }
 

@@ -4,7 +4,7 @@ import cn.valnetia.cip.sdk.ApiRuleException;
 import cn.valnetia.cip.sdk.BaseApiRequest;
 import cn.valnetia.cip.sdk.constant.CertSearchEnum;
 import cn.valnetia.cip.sdk.constant.DataType;
-import cn.valnetia.cip.sdk.constant.DigestAlgorithm;
+import cn.valnetia.cip.sdk.constant.DegistEnum;
 import cn.valnetia.cip.sdk.internal.util.ApiHashMap;
 import cn.valnetia.cip.sdk.response.sop.svs.P1VerifyResponse;
 
@@ -41,7 +41,7 @@ public class P1VerifyRequest extends BaseApiRequest<P1VerifyResponse> {
     private DataType dataType;
 
     // 摘要算法（参见DigestAlgorithm）
-    private DigestAlgorithm digestAlgorithm;
+    private DegistEnum digestAlgorithm;
 
     /**
      * 是否返回用于验签的证书
@@ -182,11 +182,11 @@ public class P1VerifyRequest extends BaseApiRequest<P1VerifyResponse> {
         this.dataType = dataType;
     }
 
-    public DigestAlgorithm getDigestAlgorithm() {
+    public DegistEnum getDigestAlgorithm() {
         return digestAlgorithm;
     }
 
-    public void setDigestAlgorithm(DigestAlgorithm digestAlgorithm) {
+    public void setDigestAlgorithm(DegistEnum digestAlgorithm) {
         this.digestAlgorithm = digestAlgorithm;
     }
 

@@ -4,7 +4,7 @@ import cn.valnetia.cip.sdk.ApiRuleException;
 import cn.valnetia.cip.sdk.BaseApiRequest;
 import cn.valnetia.cip.sdk.constant.CertSearchEnum;
 import cn.valnetia.cip.sdk.constant.DataType;
-import cn.valnetia.cip.sdk.constant.DigestAlgorithm;
+import cn.valnetia.cip.sdk.constant.DegistEnum;
 import cn.valnetia.cip.sdk.internal.util.ApiHashMap;
 import cn.valnetia.cip.sdk.response.sop.svs.P7SignResponse;
 
@@ -37,7 +37,7 @@ public class P7SignRequest extends BaseApiRequest<P7SignResponse> {
     /**
      * 摘要算法，默认为SHA1，当dataType为hex、base64和utf-8时有效，如果dataType为hash或hex，则认为data已经摘要了，不会再进行摘要
      */
-    private DigestAlgorithm digestAlgorithm;
+    private DegistEnum digestAlgorithm;
     /**
      * 签名的结果是否附原文(true为带原文)
      */
@@ -140,11 +140,11 @@ public class P7SignRequest extends BaseApiRequest<P7SignResponse> {
         this.dataType = dataType;
     }
 
-    public DigestAlgorithm getDigestAlgorithm() {
+    public DegistEnum getDigestAlgorithm() {
         return digestAlgorithm;
     }
 
-    public void setDigestAlgorithm(DigestAlgorithm digestAlgorithm) {
+    public void setDigestAlgorithm(DegistEnum digestAlgorithm) {
         this.digestAlgorithm = digestAlgorithm;
     }
 

@@ -4,7 +4,7 @@ import cn.valnetia.cip.sdk.ApiObject;
 import cn.valnetia.cip.sdk.ApiResponse;
 import cn.valnetia.cip.sdk.internal.mapping.ApiField;
 
-import org.bc.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 public class CrlAllFileResponse extends ApiResponse {
 

@@ -1,0 +1,199 @@
+package cn.valnetia.cip.sdk.internal.parser.xml;
+
+import cn.valnetia.cip.sdk.ApiException;
+import cn.valnetia.cip.sdk.ApiParser;
+import cn.valnetia.cip.sdk.ApiResponse;
+import cn.valnetia.cip.sdk.internal.mapping.ApiField;
+import cn.valnetia.cip.sdk.internal.mapping.ApiListField;
+import cn.valnetia.cip.sdk.internal.mapping.Converter;
+import cn.valnetia.cip.sdk.internal.parser.json.ObjectJsonParser;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * 描述：XML格式响应解析器
+ * <p>
+ * 根元素的子元素是顶层字段（code、msg、data）。XML树先转换为JSON对象：有子元素的元素为对象，
+ * 同名重复的子元素为数组，无子元素的元素为文本；目标属性是List（或数组）的元素，其子元素逐个
+ * 作为列表项。然后按JSON解析器的同一映射填充响应类。
+ * </p>
+ *
+ * @param <T> 响应类范型
+ */
+public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Converter {
+
+    private Class<T> clazz;
+
+    private ObjectJsonParser<T> jsonParser;
+
+    public ObjectXmlParser(Class<T> clazz) {
+        this.clazz = clazz;
+        this.jsonParser = new ObjectJsonParser<T>(clazz, false);
+    }
+
+    @Override
+    public T parse(String body) throws ApiException {
+        return toResponse(body, clazz);
+    }
+
+    @Override
+    public Class<T> getResponseClass() throws ApiException {
+        return clazz;
+    }
+
+    @Override
+    public <E> E toResponse(String response, Class<E> clazz) throws ApiException {
+        Element root;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            // 禁止DTD和外部实体
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            factory.setXIncludeAware(false);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            root = builder.parse(new InputSource(new StringReader(response))).getDocumentElement();
+        } catch (Exception e) {
+            throw new ApiException("响应不是有效的XML：" + e.getMessage(), e);
+        }
+        JSONObject json = toJsonObject(root, clazz);
+        return jsonParser.toResponse(json.toJSONString(), clazz);
+    }
+
+    /**
+     * 元素转换为JSON值，type为目标属性的类型（未知时为null）
+     */
+    private static Object toJson(Element element, Type type) {
+        List<Element> children = getChildElements(element);
+        Class<?> rawType = type == null ? null : TypeUtils.getClass(type);
+        boolean isList = rawType != null
+                && (Collection.class.isAssignableFrom(rawType) || (rawType.isArray() && rawType != byte[].class));
+        if (children.isEmpty()) {
+            String text = element.getTextContent();
+            if (isList && text.trim().isEmpty()) {
+                return new JSONArray();
+            }
+            return text;
+        }
+        if (isList) {
+            Type itemType = null;
+            if (rawType.isArray()) {
+                itemType = rawType.getComponentType();
+            } else if (type instanceof ParameterizedType) {
+                itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
+            }
+            JSONArray array = new JSONArray();
+            for (Element child : children) {
+                array.add(toJson(child, itemType));
+            }
+            return array;
+        }
+        return toJsonObject(element, rawType);
+    }
+
+    /**
+     * 元素的子元素转换为JSON对象的属性，同名重复的子元素合并为数组
+     */
+    private static JSONObject toJsonObject(Element element, Class<?> clazz) {
+        JSONObject json = new JSONObject();
+        Set<String> repeated = new HashSet<String>();
+        for (Element child : getChildElements(element)) {
+            String name = child.getTagName();
+            Object value = toJson(child, clazz == null ? null : getPropertyType(clazz, name));
+            Object existing = json.get(name);
+            if (existing == null) {
+                json.put(name, value);
+            } else if (repeated.contains(name)) {
+                ((JSONArray) existing).add(value);
+            } else {
+                JSONArray array = new JSONArray();
+                array.add(existing);
+                array.add(value);
+                json.put(name, array);
+                repeated.add(name);
+            }
+        }
+        return json;
+    }
+
+    private static List<Element> getChildElements(Element element) {
+        List<Element> elements = new ArrayList<Element>();
+        NodeList nodes = element.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
+                elements.add((Element) node);
+            }
+        }
+        return elements;
+    }
+
+    /**
+     * 名称对应属性的类型：先按字段上ApiField/ApiListField的名称，再按setter名（与fastjson的属性名一致）；找不到返回null
+     */
+    private static Type getPropertyType(Class<?> clazz, String name) {
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (name.equals(getApiName(field))) {
+                    Method setter = getSetter(clazz, field.getName());
+                    return setter == null ? field.getGenericType() : setter.getGenericParameterTypes()[0];
+                }
+            }
+        }
+        Method setter = getSetter(clazz, name);
+        return setter == null ? null : setter.getGenericParameterTypes()[0];
+    }
+
+    /**
+     * 字段对应的api名称，注解值为空时用字段名；没有注解返回null
+     */
+    private static String getApiName(Field field) {
+        String name;
+        ApiField apiField = field.getAnnotation(ApiField.class);
+        if (apiField != null) {
+            name = apiField.value();
+        } else {
+            ApiListField apiListField = field.getAnnotation(ApiListField.class);
+            if (apiListField == null) {
+                return null;
+            }
+            name = apiListField.value();
+        }
+        return name.isEmpty() ? field.getName() : name;
+    }
+
+    private static Method getSetter(Class<?> clazz, String name) {
+        if (name.isEmpty()) {
+            return null;
+        }
+        String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Method method : clazz.getMethods()) {
+            if (method.getName().equals(setterName) && method.getParameterTypes().length == 1) {
+                return method;
+            }
+        }
+        return null;
+    }
+}

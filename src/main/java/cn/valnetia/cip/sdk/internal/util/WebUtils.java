@@ -1,0 +1,260 @@
+package cn.valnetia.cip.sdk.internal.util;
+
+import cn.valnetia.cip.sdk.FileItem;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 网络工具类
+ *
+ */
+public class WebUtils {
+
+	private static final String DEFAULT_CHARSET = "UTF-8";
+
+	private static boolean ignoreSSLCheck = false;
+
+	/**
+	 * When true, https certificates and host names are not checked (self-signed servers work).
+	 */
+	public static void setIgnoreSSLCheck(boolean ignore) {
+		ignoreSSLCheck = ignore;
+	}
+
+	/**
+	 * 执行HTTP GET请求。
+	 *
+	 * @param client  HTTP客户端
+	 * @param url     请求地址
+	 * @param params  请求参数，附加在查询串后
+	 * @param charset 字符集，如UTF-8, GBK, GB2312
+	 * @param headers 请求头
+	 * @return 响应字符串
+	 * @throws IOException 网络异常或非2xx响应
+	 */
+	public static String doGet(OkHttpClient client, String url, Map<String, String> params, String charset, Map<String, String> headers) throws IOException {
+		String query = buildQuery(params, charset);
+		String fullUrl = buildRequestUrl(url, query);
+		Request.Builder builder = new Request.Builder().url(fullUrl).get();
+		addHeaders(builder, headers);
+		return execute(client, builder.build(), charset);
+	}
+
+	/**
+	 * 执行HTTP POST请求：无文件时为表单（application/x-www-form-urlencoded, UTF-8），有文件时为multipart/form-data。
+	 *
+	 * @param client         HTTP客户端
+	 * @param url            请求地址
+	 * @param params         文本参数
+	 * @param headers        请求头
+	 * @param fileParams     文件参数
+	 * @param fileListParams 文件列表参数
+	 * @return 响应字符串
+	 * @throws IOException 网络异常或非2xx响应
+	 */
+	public static String doPost(OkHttpClient client, String url, Map<String, String> params, Map<String, String> headers, Map<String, FileItem> fileParams, Map<String, List<FileItem>> fileListParams) throws IOException {
+		RequestBody body;
+		if ((fileParams == null || fileParams.isEmpty()) && (fileListParams == null || fileListParams.isEmpty())) {
+			FormBody.Builder form = new FormBody.Builder(StandardCharsets.UTF_8);
+			if (params != null) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					form.add(entry.getKey(), entry.getValue());
+				}
+			}
+			body = form.build();
+		} else {
+			MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+			if (params != null) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					multipart.addFormDataPart(entry.getKey(), entry.getValue());
+				}
+			}
+			if (fileParams != null) {
+				for (Map.Entry<String, FileItem> entry : fileParams.entrySet()) {
+					addFilePart(multipart, entry.getKey(), entry.getValue());
+				}
+			}
+			if (fileListParams != null) {
+				for (Map.Entry<String, List<FileItem>> entry : fileListParams.entrySet()) {
+					for (FileItem fileItem : entry.getValue()) {
+						addFilePart(multipart, entry.getKey(), fileItem);
+					}
+				}
+			}
+			body = multipart.build();
+		}
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		addHeaders(builder, headers);
+		return execute(client, builder.build(), DEFAULT_CHARSET);
+	}
+
+	/**
+	 * key=value pairs, both URL-encoded with charset, joined by &amp;. Entries with an empty key or
+	 * value are left out; null or empty params give "".
+	 */
+	public static String buildQuery(Map<String, String> params, String charset) throws IOException {
+		StringBuilder query = new StringBuilder();
+		if (params == null || params.isEmpty()) {
+			return query.toString();
+		}
+		boolean hasParam = false;
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			String name = entry.getKey();
+			String value = entry.getValue();
+			if (StringUtils.isEmpty(name) || StringUtils.isEmpty(value)) {
+				continue;
+			}
+			if (hasParam) {
+				query.append("&");
+			} else {
+				hasParam = true;
+			}
+			query.append(URLEncoder.encode(name, charset)).append("=").append(URLEncoder.encode(value, charset));
+		}
+		return query.toString();
+	}
+
+	/**
+	 * Appends the non-empty queries to url, the first after "?" (or "&amp;" when url already has a
+	 * query), the others after "&amp;".
+	 */
+	public static String buildRequestUrl(String url, String... queries) {
+		if (queries == null || queries.length == 0) {
+			return url;
+		}
+		StringBuilder newUrl = new StringBuilder(url);
+		boolean hasQuery = url.contains("?");
+		boolean hasPrepend = url.endsWith("?") || url.endsWith("&");
+		for (String query : queries) {
+			if (StringUtils.isEmpty(query)) {
+				continue;
+			}
+			if (!hasPrepend) {
+				newUrl.append(hasQuery ? "&" : "?");
+			}
+			newUrl.append(query);
+			hasQuery = true;
+			hasPrepend = false;
+		}
+		return newUrl.toString();
+	}
+
+	private static void addHeaders(Request.Builder builder, Map<String, String> headers) {
+		if (headers == null) {
+			return;
+		}
+		for (Map.Entry<String, String> entry : headers.entrySet()) {
+			builder.addHeader(entry.getKey(), entry.getValue());
+		}
+	}
+
+	private static void addFilePart(MultipartBody.Builder multipart, String name, FileItem fileItem) {
+		RequestBody fileBody = RequestBody.create(fileItem.getContent(), MediaType.parse(fileItem.getMimeType()));
+		multipart.addFormDataPart(name, fileItem.getFileName(), fileBody);
+	}
+
+	private static String execute(OkHttpClient client, Request request, String charset) throws IOException {
+		OkHttpClient httpClient = ignoreSSLCheck ? trustAllClient(client) : client;
+		try (Response response = httpClient.newCall(request).execute()) {
+			String body = readBody(response, charset);
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code() + " " + response.message() + ": " + body);
+			}
+			return body;
+		}
+	}
+
+	/**
+	 * The body is gunzipped when the server sent it gzip-encoded: OkHttp leaves it compressed once
+	 * the caller set Accept-Encoding itself. The charset of the Content-Type wins over charset.
+	 */
+	private static String readBody(Response response, String charset) throws IOException {
+		ResponseBody responseBody = response.body();
+		if (responseBody == null) {
+			return "";
+		}
+		byte[] bytes = responseBody.bytes();
+		if ("gzip".equalsIgnoreCase(response.header("Content-Encoding")) && bytes.length > 0) {
+			bytes = gunzip(bytes);
+		}
+		Charset bodyCharset = Charset.forName(StringUtils.isEmpty(charset) ? DEFAULT_CHARSET : charset);
+		MediaType contentType = responseBody.contentType();
+		if (contentType != null) {
+			bodyCharset = contentType.charset(bodyCharset);
+		}
+		return new String(bytes, bodyCharset);
+	}
+
+	private static byte[] gunzip(byte[] bytes) throws IOException {
+		try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	private static OkHttpClient trustAllClient(OkHttpClient client) throws IOException {
+		X509TrustManager trustManager = new X509TrustManager() {
+			@Override
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+				// every client certificate is accepted
+			}
+
+			@Override
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+				// every server certificate is accepted
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		};
+		try {
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, new TrustManager[] { trustManager }, new SecureRandom());
+			return client.newBuilder()
+					.sslSocketFactory(sslContext.getSocketFactory(), trustManager)
+					.hostnameVerifier(new HostnameVerifier() {
+						@Override
+						public boolean verify(String hostname, SSLSession session) {
+							return true;
+						}
+					})
+					.build();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e.toString(), e);
+		}
+	}
+}
