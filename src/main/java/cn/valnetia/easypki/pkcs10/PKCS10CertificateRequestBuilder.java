@@ -171,7 +171,7 @@ public class PKCS10CertificateRequestBuilder {
             Extension[] extensions = new Extension[extensionRequest.size()];
             extensionRequest.toArray(extensions);
             Attribute pkcs_9_at_extensionRequest = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest
-                    ,new DERSet(extensions));
+                    ,new DERSet(new org.bouncycastle.asn1.x509.Extensions(extensions)));
             ASN1EncodableVector vec = new ASN1EncodableVector();
             vec.add(pkcs_9_at_extensionRequest);
             attributes = new DERSet(vec);
