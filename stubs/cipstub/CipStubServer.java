@@ -82,6 +82,7 @@ public class CipStubServer {
     private final Map<String, String> cluster;
     public final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     public final CardHandler cards = new CardHandler(this);
+    public final CaHandler ca = new CaHandler(this);
     /** Answers sent gzip-encoded. */
     public final AtomicInteger gzipped = new AtomicInteger();
     private HttpServer server;
@@ -99,6 +100,9 @@ public class CipStubServer {
         this.https = https;
         this.cluster = cluster;
         handlers.put("cip", cards);
+        handlers.put("svs", new SvsHandler(this));
+        handlers.put("tss", new TssHandler(this));
+        handlers.put("cert", ca);
         handlers.put("biz", new Handler() {
             @Override
             public Map<String, Object> handle(String method, Map<String, String> params) throws Exception {
