@@ -28,9 +28,8 @@ import cn.valnetia.cip.sdk.request.sop.ServerCertIssueRequest;
 import cn.valnetia.cip.sdk.request.sop.enterprise.EnterpriseIssueRequest;
 import cn.valnetia.cip.sdk.request.sop.personal.PersonalIssueRequest;
 import cn.valnetia.cip.sdk.response.sop.CertKeyDto;
-import cn.valnetia.cip.sdk.response.sop.CertReIssueResponse;
+import cn.valnetia.cip.sdk.response.sop.PostponeResponse;
 import cn.valnetia.cip.sdk.response.sop.RevokeResponse;
-import cn.valnetia.cip.sdk.response.sop.ServerCertIssueResponse;
 import cn.valnetia.cip.sdk.service.impl.EnterpriseCertSopApiImpl;
 import cn.valnetia.cip.sdk.service.impl.PersonalCertSopApiImpl;
 
@@ -89,7 +88,7 @@ public class CertSopApiTest {
         req.setPkCS10(p10("CN=x", kp));
         req.setCommonName("svc.example");
         req.setHours(48);
-        ServerCertIssueResponse.Data data = api.issueServerCert(req).getData();
+        PostponeResponse.Data data = api.issueServerCert(req).getData();
         X509Certificate cert = cert(data.getSignatureCert());
         assertIssued(stub, kp, "CN=svc.example", data.getSerial(), cert);
         assertEquals(48 * 3600000L, cert.getNotAfter().getTime() - cert.getNotBefore().getTime());
@@ -102,7 +101,7 @@ public class CertSopApiTest {
         CertReIssueRequest req = new CertReIssueRequest();
         req.setSerial(old);
         req.setPkCS10(p10("CN=other", kp));
-        CertReIssueResponse.Data data = api.reIssue(req).getData();
+        PostponeResponse.Data data = api.reIssue(req).getData();
         assertIssued(stub, kp, DN, data.getSerial(), cert(data.getSignatureCert()));
     }
 

@@ -27,7 +27,6 @@ import cn.valnetia.cip.sdk.request.sop.svs.P7VerifyRequest;
 import cn.valnetia.cip.sdk.response.sop.svs.CertificateResponse;
 import cn.valnetia.cip.sdk.response.sop.svs.NetoneCertResponse;
 import cn.valnetia.cip.sdk.response.sop.svs.P1SignResponse;
-import cn.valnetia.cip.sdk.response.sop.svs.P7SignResponse;
 import cn.valnetia.cip.sdk.response.sop.svs.SvsApplySecretResponse;
 import cn.valnetia.cip.sdk.service.impl.SvsSopApiImpl;
 import cn.valnetia.easypki.pkcs7.AuthenticatedAttributesBuilder;
@@ -208,7 +207,7 @@ public class SvsSopApiTest {
         req.setDataType(DataType.BASE64);
         req.setDigestAlgorithm(DegistEnum.SM3);
         req.setAttach(true);
-        P7SignResponse.Result signed = api.p7Sign(req).getData();
+        P1SignResponse.Result signed = api.p7Sign(req).getData();
         SM2Q7Signature q7 = new SM2Q7Signature();
         assertTrue(q7.verify(signed.getSignature(), true));
         assertArrayEquals(MSG, q7.getPrimaryContent());
@@ -241,7 +240,7 @@ public class SvsSopApiTest {
     @Test
     public void certByIndexCertifiesTheKeyAtIndex() throws Exception {
         SvsApplySecretResponse.Result sm2 = generate(Algorithm.SM2, 256);
-        NetoneCertResponse.Result got = certByIndex(sm2.getIndexId()).getData();
+        CertificateResponse.Result got = certByIndex(sm2.getIndexId()).getData();
         X509Certificate cert = cert(Base64.getDecoder().decode(got.getCert()));
         assertArrayEquals(Base64.getDecoder().decode(sm2.getPublicKey()), cert.getPublicKey().getEncoded());
         cert.verify(stub.ca.caCert().getPublicKey(), "BC");

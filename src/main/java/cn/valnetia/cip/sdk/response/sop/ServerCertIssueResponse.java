@@ -1,18 +1,17 @@
 package cn.valnetia.cip.sdk.response.sop;
 
-import cn.valnetia.cip.sdk.ApiObject;
 import cn.valnetia.cip.sdk.ApiResponse;
 import cn.valnetia.cip.sdk.internal.mapping.ApiField;
 
 /**
- * 服务器证书申请响应
+ * 服务器证书申请响应：证书、密钥与序列号，与证书延期响应的数据相同
  *
  */
 public class ServerCertIssueResponse extends ApiResponse {
     private static final long serialVersionUID = 2806351219169253942L;
 
     @ApiField("data")
-    private Data data;
+    private PostponeResponse.Data data;
 
     @Override
     public String toString() {
@@ -21,106 +20,11 @@ public class ServerCertIssueResponse extends ApiResponse {
                 "} " + super.toString();
     }
 
-    public Data getData() {
+    public PostponeResponse.Data getData() {
         return data;
     }
 
-    public void setData(Data data) {
+    public void setData(PostponeResponse.Data data) {
         this.data = data;
-    }
-
-    public static class Data extends ApiObject {
-        private static final long serialVersionUID = -7973436077787560320L;
-        private String incorrect;
-        private String message;
-        /**
-         * 签名证书（base64）
-         */
-        private String signatureCert;
-        /**
-         * 加密证书（base64）
-         */
-        private String encryptionCert;
-        /**
-         * 加密私钥密文
-         */
-        private String encryptionPrivateKey;
-        /**
-         * SKF信封格式的加密私钥
-         */
-        private String skfEnvelopedKeyBlob;
-        /**
-         * 证书序列号
-         */
-        private String serial;
-
-        @Override
-        public String toString() {
-            return "Data{" +
-                    "incorrect='" + incorrect + '\'' +
-                    ", message='" + message + '\'' +
-                    ", signatureCert='" + signatureCert + '\'' +
-                    ", encryptionCert='" + encryptionCert + '\'' +
-                    ", encryptionPrivateKey='" + encryptionPrivateKey + '\'' +
-                    ", skfEnvelopedKeyBlob='" + skfEnvelopedKeyBlob + '\'' +
-                    ", serial='" + serial + '\'' +
-                    '}';
-        }
-
-        public String getIncorrect() {
-            return incorrect;
-        }
-
-        public void setIncorrect(String incorrect) {
-            this.incorrect = incorrect;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
-
-        public String getSignatureCert() {
-            return signatureCert;
-        }
-
-        public void setSignatureCert(String signatureCert) {
-            this.signatureCert = signatureCert;
-        }
-
-        public String getEncryptionCert() {
-            return encryptionCert;
-        }
-
-        public void setEncryptionCert(String encryptionCert) {
-            this.encryptionCert = encryptionCert;
-        }
-
-        public String getEncryptionPrivateKey() {
-            return encryptionPrivateKey;
-        }
-
-        public void setEncryptionPrivateKey(String encryptionPrivateKey) {
-            this.encryptionPrivateKey = encryptionPrivateKey;
-        }
-
-        public String getSkfEnvelopedKeyBlob() {
-            return skfEnvelopedKeyBlob;
-        }
-
-        public void setSkfEnvelopedKeyBlob(String skfEnvelopedKeyBlob) {
-            this.skfEnvelopedKeyBlob = skfEnvelopedKeyBlob;
-        }
-
-        public String getSerial() {
-            return serial;
-        }
-
-        public void setSerial(String serial) {
-            this.serial = serial;
-        }
     }
 }

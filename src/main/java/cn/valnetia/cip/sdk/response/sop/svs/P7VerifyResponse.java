@@ -1,6 +1,5 @@
 package cn.valnetia.cip.sdk.response.sop.svs;
 
-import cn.valnetia.cip.sdk.ApiObject;
 import cn.valnetia.cip.sdk.ApiResponse;
 import cn.valnetia.cip.sdk.internal.mapping.ApiField;
 
@@ -12,7 +11,7 @@ public class P7VerifyResponse extends ApiResponse {
     private static final long serialVersionUID = -3332801023218371614L;
 
     @ApiField("data")
-    private Result data;
+    private P1VerifyResponse.Result data;
 
     @Override
     public String toString() {
@@ -21,60 +20,11 @@ public class P7VerifyResponse extends ApiResponse {
                 "} " + super.toString();
     }
 
-    public Result getData() {
+    public P1VerifyResponse.Result getData() {
         return data;
     }
 
-    public void setData(Result data) {
+    public void setData(P1VerifyResponse.Result data) {
         this.data = data;
-    }
-
-    public static class Result extends ApiObject {
-        private static final long serialVersionUID = 8438801622418779417L;
-        /**
-         * 验证结果
-         */
-        private Boolean verifyResult;
-        /**
-         * 验证信息（失败原因）
-         */
-        private String message;
-        /**
-         * 签名者证书（base64），请求returnCert为true时返回
-         */
-        private String cert;
-
-        @Override
-        public String toString() {
-            return "Result{" +
-                    "verifyResult=" + verifyResult +
-                    ", message='" + message + '\'' +
-                    ", cert='" + cert + '\'' +
-                    '}';
-        }
-
-        public Boolean getVerifyResult() {
-            return verifyResult;
-        }
-
-        public void setVerifyResult(Boolean verifyResult) {
-            this.verifyResult = verifyResult;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
-
-        public String getCert() {
-            return cert;
-        }
-
-        public void setCert(String cert) {
-            this.cert = cert;
-        }
     }
 }
