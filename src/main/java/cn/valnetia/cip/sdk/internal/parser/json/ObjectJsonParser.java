@@ -96,7 +96,7 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
     /**
      * 字段对应的api名称，注解值为空时用字段名；没有注解返回null
      */
-    private static String getApiName(Field field) {
+    public static String getApiName(Field field) {
         String name;
         ApiField apiField = field.getAnnotation(ApiField.class);
         if (apiField != null) {
@@ -114,7 +114,10 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
     /**
      * 按名称查找只有一个参数的setter："set" + 首字母大写的字段名
      */
-    private static Method getSetter(Class<?> clazz, String fieldName) {
+    public static Method getSetter(Class<?> clazz, String fieldName) {
+        if (fieldName.isEmpty()) {
+            return null;
+        }
         String setterName = "set" + Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
         for (Method method : clazz.getMethods()) {
             if (method.getName().equals(setterName) && method.getParameterTypes().length == 1) {

@@ -4,7 +4,6 @@ import cn.valnetia.cip.sdk.ApiException;
 import cn.valnetia.cip.sdk.ApiParser;
 import cn.valnetia.cip.sdk.ApiResponse;
 import cn.valnetia.cip.sdk.internal.mapping.ApiField;
-import cn.valnetia.cip.sdk.internal.mapping.ApiListField;
 import cn.valnetia.cip.sdk.internal.mapping.Converter;
 import cn.valnetia.cip.sdk.internal.parser.json.ObjectJsonParser;
 
@@ -156,44 +155,14 @@ public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Con
     private static Type getPropertyType(Class<?> clazz, String name) {
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (name.equals(getApiName(field))) {
-                    Method setter = getSetter(clazz, field.getName());
+                if (name.equals(ObjectJsonParser.getApiName(field))) {
+                    Method setter = ObjectJsonParser.getSetter(clazz, field.getName());
                     return setter == null ? field.getGenericType() : setter.getGenericParameterTypes()[0];
                 }
             }
         }
-        Method setter = getSetter(clazz, name);
+        Method setter = ObjectJsonParser.getSetter(clazz, name);
         return setter == null ? null : setter.getGenericParameterTypes()[0];
     }
 
-    /**
-     * 字段对应的api名称，注解值为空时用字段名；没有注解返回null
-     */
-    private static String getApiName(Field field) {
-        String name;
-        ApiField apiField = field.getAnnotation(ApiField.class);
-        if (apiField != null) {
-            name = apiField.value();
-        } else {
-            ApiListField apiListField = field.getAnnotation(ApiListField.class);
-            if (apiListField == null) {
-                return null;
-            }
-            name = apiListField.value();
-        }
-        return name.isEmpty() ? field.getName() : name;
-    }
-
-    private static Method getSetter(Class<?> clazz, String name) {
-        if (name.isEmpty()) {
-            return null;
-        }
-        String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        for (Method method : clazz.getMethods()) {
-            if (method.getName().equals(setterName) && method.getParameterTypes().length == 1) {
-                return method;
-            }
-        }
-        return null;
-    }
 }
