@@ -24,10 +24,8 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -68,49 +66,25 @@ public class WebUtils {
 	}
 
 	/**
-	 * 执行HTTP POST请求：无文件时为表单（application/x-www-form-urlencoded, UTF-8），有文件时为multipart/form-data。
+	 * 执行HTTP POST请求：表单（application/x-www-form-urlencoded, UTF-8）；本版本客户端不上传文件。
 	 *
 	 * @param client         HTTP客户端
 	 * @param url            请求地址
 	 * @param params         文本参数
 	 * @param headers        请求头
-	 * @param fileParams     文件参数
-	 * @param fileListParams 文件列表参数
+	 * @param fileParams     文件参数（不使用）
+	 * @param fileListParams 文件列表参数（不使用）
 	 * @return 响应字符串
 	 * @throws IOException 网络异常或非2xx响应
 	 */
 	public static String doPost(OkHttpClient client, String url, Map<String, String> params, Map<String, String> headers, Map<String, FileItem> fileParams, Map<String, List<FileItem>> fileListParams) throws IOException {
-		RequestBody body;
-		if ((fileParams == null || fileParams.isEmpty()) && (fileListParams == null || fileListParams.isEmpty())) {
-			FormBody.Builder form = new FormBody.Builder(StandardCharsets.UTF_8);
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					form.add(entry.getKey(), entry.getValue());
-				}
+		FormBody.Builder form = new FormBody.Builder(StandardCharsets.UTF_8);
+		if (params != null) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				form.add(entry.getKey(), entry.getValue());
 			}
-			body = form.build();
-		} else {
-			MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					multipart.addFormDataPart(entry.getKey(), entry.getValue());
-				}
-			}
-			if (fileParams != null) {
-				for (Map.Entry<String, FileItem> entry : fileParams.entrySet()) {
-					addFilePart(multipart, entry.getKey(), entry.getValue());
-				}
-			}
-			if (fileListParams != null) {
-				for (Map.Entry<String, List<FileItem>> entry : fileListParams.entrySet()) {
-					for (FileItem fileItem : entry.getValue()) {
-						addFilePart(multipart, entry.getKey(), fileItem);
-					}
-				}
-			}
-			body = multipart.build();
 		}
-		Request.Builder builder = new Request.Builder().url(url).post(body);
+		Request.Builder builder = new Request.Builder().url(url).post(form.build());
 		addHeaders(builder, headers);
 		return execute(client, builder.build(), DEFAULT_CHARSET);
 	}
@@ -173,11 +147,6 @@ public class WebUtils {
 		for (Map.Entry<String, String> entry : headers.entrySet()) {
 			builder.addHeader(entry.getKey(), entry.getValue());
 		}
-	}
-
-	private static void addFilePart(MultipartBody.Builder multipart, String name, FileItem fileItem) {
-		RequestBody fileBody = RequestBody.create(fileItem.getContent(), MediaType.parse(fileItem.getMimeType()));
-		multipart.addFormDataPart(name, fileItem.getFileName(), fileBody);
 	}
 
 	private static String execute(OkHttpClient client, Request request, String charset) throws IOException {
