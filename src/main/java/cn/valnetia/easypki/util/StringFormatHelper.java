@@ -15,7 +15,7 @@ import org.bouncycastle.util.io.pem.PemWriter;
 public class StringFormatHelper {
 
 	/** 证书 */
-	public static final int TYPE_CERTIFICATE = 1;
+	private static final int TYPE_CERTIFICATE = 1;
 
 	/**
 	 * Base64 数据转为 PEM 格式
@@ -25,18 +25,13 @@ public class StringFormatHelper {
 	 * @throws IOException
 	 */
 	public static String toPEMString(String b64, int type) throws IOException {
-		String pemType;
-		switch (type) {
-		case TYPE_CERTIFICATE:
-			pemType = "CERTIFICATE";
-			break;
-		default:
+		if (type != TYPE_CERTIFICATE) {
 			throw new IOException("unsupported pem type: " + type);
 		}
 
 		StringWriter stringWriter = new StringWriter();
 		PemWriter pemWriter = new PemWriter(stringWriter);
-		pemWriter.writeObject(new PemObject(pemType, Base64.decode(b64)));
+		pemWriter.writeObject(new PemObject("CERTIFICATE", Base64.decode(b64)));
 		pemWriter.close();
 		return stringWriter.toString();
 	}

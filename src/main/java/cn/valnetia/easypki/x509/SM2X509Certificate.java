@@ -1,7 +1,6 @@
 package cn.valnetia.easypki.x509;
 
 import cn.valnetia.easypki.provider.asymmetric.sm2.SM2BCPublicKey;
-import cn.valnetia.easypki.security.SM2Signature;
 import cn.valnetia.easypki.security.ec.ECDomainParametersHelper;
 
 import java.math.BigInteger;
@@ -17,19 +16,13 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
-import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
-import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 import java.util.Set;
-
-import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.jce.interfaces.ECPublicKey;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.math.ec.ECPoint;
 
@@ -72,20 +65,12 @@ public class SM2X509Certificate extends X509Certificate {
     }
 
     /**
-     * 以SM3withSM2验证证书签名
+     * 以BC的SM3withSM2验证证书签名
      */
     @Override
     public void verify(PublicKey key) throws CertificateException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchProviderException, SignatureException {
-        if (!(key instanceof ECPublicKey)) {
-            throw new InvalidKeyException("SM2 public key required");
-        }
-        SM2Signature signature = new SM2Signature();
-        signature.initVerify((ECPublicKey) key);
-        signature.update(getTBSCertificate());
-        if (!signature.verify(getSignature())) {
-            throw new SignatureException("certificate does not verify with supplied key");
-        }
+        verify(key, "BC");
     }
 
     /**
@@ -128,18 +113,8 @@ public class SM2X509Certificate extends X509Certificate {
     }
 
     @Override
-    public X500Principal getIssuerX500Principal() {
-        return x509Certificate.getIssuerX500Principal();
-    }
-
-    @Override
     public Principal getSubjectDN() {
         return x509Certificate.getSubjectDN();
-    }
-
-    @Override
-    public X500Principal getSubjectX500Principal() {
-        return x509Certificate.getSubjectX500Principal();
     }
 
     @Override
@@ -193,23 +168,8 @@ public class SM2X509Certificate extends X509Certificate {
     }
 
     @Override
-    public List<String> getExtendedKeyUsage() throws CertificateParsingException {
-        return x509Certificate.getExtendedKeyUsage();
-    }
-
-    @Override
     public int getBasicConstraints() {
         return x509Certificate.getBasicConstraints();
-    }
-
-    @Override
-    public Collection<List<?>> getSubjectAlternativeNames() throws CertificateParsingException {
-        return x509Certificate.getSubjectAlternativeNames();
-    }
-
-    @Override
-    public Collection<List<?>> getIssuerAlternativeNames() throws CertificateParsingException {
-        return x509Certificate.getIssuerAlternativeNames();
     }
 
     @Override

@@ -40,41 +40,29 @@ public class EPCMSContentEncryptorBuilder {
     public OutputEncryptor build() {
         SecureRandom random = new SecureRandom();
 
-        byte[] key = new byte[keySizeInBytes];
+        final byte[] key = new byte[keySizeInBytes];
         random.nextBytes(key);
-        byte[] iv = new byte[BLOCK_SIZE];
+        final byte[] iv = new byte[BLOCK_SIZE];
         random.nextBytes(iv);
+        final AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(encryptionOID, new DEROctetString(iv));
 
-        return new SM4CBCOutputEncryptor(new AlgorithmIdentifier(encryptionOID, new DEROctetString(iv)), key, iv);
-    }
+        return new OutputEncryptor() {
+            @Override
+            public AlgorithmIdentifier getAlgorithmIdentifier() {
+                return algorithmIdentifier;
+            }
 
-    private static class SM4CBCOutputEncryptor implements OutputEncryptor {
+            @Override
+            public OutputStream getOutputStream(OutputStream dOut) {
+                BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding());
+                cipher.init(true, new ParametersWithIV(new KeyParameter(key), iv));
+                return new CipherOutputStream(dOut, cipher);
+            }
 
-        private final AlgorithmIdentifier algorithmIdentifier;
-        private final byte[] key;
-        private final byte[] iv;
-
-        SM4CBCOutputEncryptor(AlgorithmIdentifier algorithmIdentifier, byte[] key, byte[] iv) {
-            this.algorithmIdentifier = algorithmIdentifier;
-            this.key = key;
-            this.iv = iv;
-        }
-
-        @Override
-        public AlgorithmIdentifier getAlgorithmIdentifier() {
-            return algorithmIdentifier;
-        }
-
-        @Override
-        public OutputStream getOutputStream(OutputStream dOut) {
-            BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding());
-            cipher.init(true, new ParametersWithIV(new KeyParameter(key), iv));
-            return new CipherOutputStream(dOut, cipher);
-        }
-
-        @Override
-        public GenericKey getKey() {
-            return new GenericKey(algorithmIdentifier, key);
-        }
+            @Override
+            public GenericKey getKey() {
+                return new GenericKey(algorithmIdentifier, key);
+            }
+        };
     }
 }

@@ -16,9 +16,6 @@ public class EPCMSEnvelopedDataGenerator extends CMSEnvelopedDataGenerator {
     /** GM/T 0010 数字信封类型 */
     private static final ASN1ObjectIdentifier GMT_ENVELOPED_DATA_TYPE = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.3");
 
-    public EPCMSEnvelopedDataGenerator() {
-    }
-
     @Override
     public CMSEnvelopedData generate(CMSTypedData content, OutputEncryptor contentEncryptor) throws CMSException {
         CMSEnvelopedData envelopedData = super.generate(content, contentEncryptor);

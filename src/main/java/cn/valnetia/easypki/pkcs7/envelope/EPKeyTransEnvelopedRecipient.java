@@ -45,7 +45,7 @@ public class EPKeyTransEnvelopedRecipient implements KeyTransRecipient {
 
     @Override
     public RecipientOperator getRecipientOperator(AlgorithmIdentifier keyEncryptionAlgorithm,
-                                                  AlgorithmIdentifier contentEncryptionAlgorithm,
+                                                  final AlgorithmIdentifier contentEncryptionAlgorithm,
                                                   byte[] encryptedContentKey) throws CMSException {
         if (contentDecryptor != null) {
             return new RecipientOperator(contentDecryptor);
@@ -56,10 +56,22 @@ public class EPKeyTransEnvelopedRecipient implements KeyTransRecipient {
                     .getRecipientOperator(keyEncryptionAlgorithm, contentEncryptionAlgorithm, encryptedContentKey);
         }
 
-        byte[] contentKey = unwrapKey(encryptedContentKey);
-        byte[] iv = ASN1OctetString.getInstance(contentEncryptionAlgorithm.getParameters()).getOctets();
+        final byte[] contentKey = unwrapKey(encryptedContentKey);
+        final byte[] iv = ASN1OctetString.getInstance(contentEncryptionAlgorithm.getParameters()).getOctets();
 
-        return new RecipientOperator(new SM4CBCInputDecryptor(contentEncryptionAlgorithm, contentKey, iv));
+        return new RecipientOperator(new InputDecryptor() {
+            @Override
+            public AlgorithmIdentifier getAlgorithmIdentifier() {
+                return contentEncryptionAlgorithm;
+            }
+
+            @Override
+            public InputStream getInputStream(InputStream dIn) {
+                BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding());
+                cipher.init(false, new ParametersWithIV(new KeyParameter(contentKey), iv));
+                return new CipherInputStream(dIn, cipher);
+            }
+        });
     }
 
     /**
@@ -83,31 +95,6 @@ public class EPKeyTransEnvelopedRecipient implements KeyTransRecipient {
             return cipher.doFinal();
         } catch (CipherException e) {
             throw new CMSException("SM2解密对称密钥失败：" + e.getMessage(), e);
-        }
-    }
-
-    private static class SM4CBCInputDecryptor implements InputDecryptor {
-
-        private final AlgorithmIdentifier algorithmIdentifier;
-        private final byte[] key;
-        private final byte[] iv;
-
-        SM4CBCInputDecryptor(AlgorithmIdentifier algorithmIdentifier, byte[] key, byte[] iv) {
-            this.algorithmIdentifier = algorithmIdentifier;
-            this.key = key;
-            this.iv = iv;
-        }
-
-        @Override
-        public AlgorithmIdentifier getAlgorithmIdentifier() {
-            return algorithmIdentifier;
-        }
-
-        @Override
-        public InputStream getInputStream(InputStream dIn) {
-            BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding());
-            cipher.init(false, new ParametersWithIV(new KeyParameter(key), iv));
-            return new CipherInputStream(dIn, cipher);
         }
     }
 }

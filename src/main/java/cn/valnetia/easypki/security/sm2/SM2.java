@@ -22,9 +22,6 @@ public class SM2 {
 	 */
 	private AsymmetricCipherKeyPair temporaryKeyPair = null;
 
-	public SM2() {
-	}
-
 	/**
 	 * 预置签名所用的临时密钥对
 	 * @param temporaryKeyPair 临时密钥对，null表示随机生成

@@ -19,10 +19,6 @@ public class SM3Digest extends org.bouncycastle.crypto.digests.SM3Digest {
 			0x31, 0x32, 0x33, 0x34,
 			0x35, 0x36, 0x37, 0x38 };
 
-	public SM3Digest() {
-		super();
-	}
-
 	/**
 	 * 以默认用户ID计算Z值并加入摘要
 	 * @param x 公钥x坐标

@@ -32,9 +32,6 @@ public class SM4 {
 
 	private KeyParameter keyParameter;
 
-	public SM4() {
-	}
-
 	/**
 	 * 设置密钥
 	 * @param ctx SM4上下文

@@ -12,30 +12,20 @@ public class ApiHashMap extends HashMap<String, String> {
 	private static final long serialVersionUID = -1277791390393392630L;
 
 	public ApiHashMap() {
-		super();
 	}
 
 	/**
 	 * HashMap's own copy constructor would bypass put, so the entries go through putAll.
 	 */
 	public ApiHashMap(Map<? extends String, ? extends String> m) {
-		super();
 		this.putAll(m);
 	}
 
 	/**
-	 * Integer, Long, Boolean, enums and any other non-String value are stored as their toString().
+	 * Integer, Long, Boolean, enums and any other value are stored as their toString().
 	 */
 	public String put(String key, Object value) {
-		String strValue;
-		if (value == null) {
-			strValue = null;
-		} else if (value instanceof String) {
-			strValue = (String) value;
-		} else {
-			strValue = value.toString();
-		}
-		return this.put(key, strValue);
+		return this.put(key, value == null ? null : value.toString());
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class ApiLogger {
 	}
 
 	/**
-	 * One error line: appKey^_^api^_^url^_^latency^_^params^_^detail, with line breaks of detail
-	 * turned into spaces.
+	 * One error line: appKey^_^api^_^url^_^latency^_^params^_^detail.
 	 *
 	 * @param appKey  应用key
 	 * @param api     API名称
@@ -46,7 +45,7 @@ public class ApiLogger {
 		sb.append(url).append(SEP);
 		sb.append(latency).append("ms").append(SEP);
 		sb.append(params).append(SEP);
-		sb.append(detail == null ? null : detail.replace('\r', ' ').replace('\n', ' '));
+		sb.append(detail);
 		clog.error(sb.toString());
 	}
 }

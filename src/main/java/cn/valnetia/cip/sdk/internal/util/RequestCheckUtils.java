@@ -50,13 +50,10 @@ public class RequestCheckUtils {
 	}
 
 	/**
-	 * An empty value is left to checkNotEmpty. A non-empty one must be an 18-character ID number
-	 * with a valid check character, or a 15-digit one.
+	 * The value (its caller passes only non-empty ones) must be an 18-character ID number with a
+	 * valid check character, or a 15-digit one.
 	 */
 	public static void checkIdNumber(String value, String fieldName) throws ApiRuleException {
-		if (StringUtils.isEmpty(value)) {
-			return;
-		}
 		if (ID_NUMBER_15.matcher(value).matches()) {
 			return;
 		}
@@ -73,24 +70,18 @@ public class RequestCheckUtils {
 	}
 
 	/**
-	 * An empty value is left to checkNotEmpty. A non-empty one must be a mainland mobile number.
+	 * The value (non-empty) must be a mainland mobile number.
 	 */
 	public static void checkPhone(String value, String fieldName) throws ApiRuleException {
-		if (StringUtils.isEmpty(value)) {
-			return;
-		}
 		if (!PHONE.matcher(value).matches()) {
 			throw new ApiRuleException(ERROR_CODE_ARGUMENTS_INVALID, "client-error:'" + fieldName + "' is not a valid mobile phone number");
 		}
 	}
 
 	/**
-	 * An empty value is left to checkNotEmpty. A non-empty one must look like name@domain.tld.
+	 * The value (non-empty) must look like name@domain.tld.
 	 */
 	public static void checkEmail(String value, String fieldName) throws ApiRuleException {
-		if (StringUtils.isEmpty(value)) {
-			return;
-		}
 		if (!EMAIL.matcher(value).matches()) {
 			throw new ApiRuleException(ERROR_CODE_ARGUMENTS_INVALID, "client-error:'" + fieldName + "' is not a valid email address");
 		}

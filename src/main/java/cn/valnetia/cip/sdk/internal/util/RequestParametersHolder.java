@@ -51,19 +51,12 @@ public class RequestParametersHolder {
 
 	/**
 	 * A new map of the three parameter maps merged (must, then optional, then application), for
-	 * logs. The maps not yet set are skipped.
+	 * logs.
 	 */
 	public Map<String, String> getAllParams() {
-		Map<String, String> params = new HashMap<String, String>();
-		if (protocalMustParams != null && !protocalMustParams.isEmpty()) {
-			params.putAll(protocalMustParams);
-		}
-		if (protocalOptParams != null && !protocalOptParams.isEmpty()) {
-			params.putAll(protocalOptParams);
-		}
-		if (applicationParams != null && !applicationParams.isEmpty()) {
-			params.putAll(applicationParams);
-		}
+		Map<String, String> params = new HashMap<String, String>(protocalMustParams);
+		params.putAll(protocalOptParams);
+		params.putAll(applicationParams);
 		return params;
 	}
 }

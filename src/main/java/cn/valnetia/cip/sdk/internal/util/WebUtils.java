@@ -2,10 +2,7 @@ package cn.valnetia.cip.sdk.internal.util;
 
 import cn.valnetia.cip.sdk.FileItem;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +11,6 @@ import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -28,6 +24,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * 网络工具类
@@ -79,10 +78,8 @@ public class WebUtils {
 	 */
 	public static String doPost(OkHttpClient client, String url, Map<String, String> params, Map<String, String> headers, Map<String, FileItem> fileParams, Map<String, List<FileItem>> fileListParams) throws IOException {
 		FormBody.Builder form = new FormBody.Builder(StandardCharsets.UTF_8);
-		if (params != null) {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				form.add(entry.getKey(), entry.getValue());
-			}
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			form.add(entry.getKey(), entry.getValue());
 		}
 		Request.Builder builder = new Request.Builder().url(url).post(form.build());
 		addHeaders(builder, headers);
@@ -90,27 +87,19 @@ public class WebUtils {
 	}
 
 	/**
-	 * key=value pairs, both URL-encoded with charset, joined by &amp;. Entries with an empty key or
-	 * value are left out; null or empty params give "".
+	 * key=value pairs, both URL-encoded with charset, joined by &amp;. Entries with an empty value
+	 * are left out.
 	 */
 	public static String buildQuery(Map<String, String> params, String charset) throws IOException {
 		StringBuilder query = new StringBuilder();
-		if (params == null || params.isEmpty()) {
-			return query.toString();
-		}
-		boolean hasParam = false;
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			String name = entry.getKey();
-			String value = entry.getValue();
-			if (StringUtils.isEmpty(name) || StringUtils.isEmpty(value)) {
+			if (StringUtils.isEmpty(entry.getValue())) {
 				continue;
 			}
-			if (hasParam) {
+			if (query.length() > 0) {
 				query.append("&");
-			} else {
-				hasParam = true;
 			}
-			query.append(URLEncoder.encode(name, charset)).append("=").append(URLEncoder.encode(value, charset));
+			query.append(URLEncoder.encode(entry.getKey(), charset)).append("=").append(URLEncoder.encode(entry.getValue(), charset));
 		}
 		return query.toString();
 	}
@@ -120,22 +109,13 @@ public class WebUtils {
 	 * query), the others after "&amp;".
 	 */
 	public static String buildRequestUrl(String url, String... queries) {
-		if (queries == null || queries.length == 0) {
-			return url;
-		}
 		StringBuilder newUrl = new StringBuilder(url);
 		boolean hasQuery = url.contains("?");
-		boolean hasPrepend = url.endsWith("?") || url.endsWith("&");
 		for (String query : queries) {
-			if (StringUtils.isEmpty(query)) {
-				continue;
+			if (!StringUtils.isEmpty(query)) {
+				newUrl.append(hasQuery ? "&" : "?").append(query);
+				hasQuery = true;
 			}
-			if (!hasPrepend) {
-				newUrl.append(hasQuery ? "&" : "?");
-			}
-			newUrl.append(query);
-			hasQuery = true;
-			hasPrepend = false;
 		}
 		return newUrl.toString();
 	}
@@ -166,31 +146,17 @@ public class WebUtils {
 	 */
 	private static String readBody(Response response, String charset) throws IOException {
 		ResponseBody responseBody = response.body();
-		if (responseBody == null) {
-			return "";
+		BufferedSource source = responseBody.source();
+		if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+			source = Okio.buffer(new GzipSource(source));
 		}
-		byte[] bytes = responseBody.bytes();
-		if ("gzip".equalsIgnoreCase(response.header("Content-Encoding")) && bytes.length > 0) {
-			bytes = gunzip(bytes);
-		}
-		Charset bodyCharset = Charset.forName(StringUtils.isEmpty(charset) ? DEFAULT_CHARSET : charset);
+		byte[] bytes = source.readByteArray();
+		Charset bodyCharset = Charset.forName(charset);
 		MediaType contentType = responseBody.contentType();
 		if (contentType != null) {
 			bodyCharset = contentType.charset(bodyCharset);
 		}
 		return new String(bytes, bodyCharset);
-	}
-
-	private static byte[] gunzip(byte[] bytes) throws IOException {
-		try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toByteArray();
-		}
 	}
 
 	private static OkHttpClient trustAllClient(OkHttpClient client) throws IOException {

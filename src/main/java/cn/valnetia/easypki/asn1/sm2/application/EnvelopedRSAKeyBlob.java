@@ -1,12 +1,8 @@
 package cn.valnetia.easypki.asn1.sm2.application;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERSequence;
 
 /**
  * RSA加密密钥数字信封
@@ -18,7 +14,7 @@ import org.bouncycastle.asn1.DERSequence;
  * }
  * </pre>
  */
-public class EnvelopedRSAKeyBlob extends ASN1Object {
+public class EnvelopedRSAKeyBlob {
 
     private ASN1OctetString wrappedKey;
     private ASN1OctetString encryptedData;
@@ -48,14 +44,5 @@ public class EnvelopedRSAKeyBlob extends ASN1Object {
 
     public int getSymmAlgID() {
         return symmAlgID.intValueExact();
-    }
-
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(wrappedKey);
-        v.add(encryptedData);
-        v.add(symmAlgID);
-        return new DERSequence(v);
     }
 }

@@ -4,13 +4,9 @@ import cn.valnetia.easypki.provider.asymmetric.sm2.SM2BCPublicKey;
 import cn.valnetia.easypki.security.ec.ECDomainParametersHelper;
 
 import org.bouncycastle.asn1.ASN1BitString;
-import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERSequence;
 
 /**
  * SM2加密密钥对数字信封
@@ -23,7 +19,7 @@ import org.bouncycastle.asn1.DERSequence;
  * }
  * </pre>
  */
-public class EnvelopedSM2KeyBlob extends ASN1Object {
+public class EnvelopedSM2KeyBlob {
 
     private SM2Cipher wrappedKey;
     private ASN1OctetString encryptedPrivateKey;
@@ -62,15 +58,5 @@ public class EnvelopedSM2KeyBlob extends ASN1Object {
      */
     public SM2BCPublicKey getECPublicKey() {
         return new SM2BCPublicKey(ECDomainParametersHelper.getECCurve().decodePoint(ecPublicKey.getOctets()));
-    }
-
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(wrappedKey);
-        v.add(encryptedPrivateKey);
-        v.add(symmAlgID);
-        v.add(ecPublicKey);
-        return new DERSequence(v);
     }
 }

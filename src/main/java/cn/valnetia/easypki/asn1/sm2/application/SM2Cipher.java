@@ -50,16 +50,11 @@ public class SM2Cipher extends ASN1Object {
     }
 
     /**
-     * @param obj SM2Cipher、DER编码的字节数组或ASN1Sequence
+     * @param obj DER编码的字节数组或ASN1Sequence
      * @return SM2Cipher对象
      */
     public static SM2Cipher getInstance(Object obj) {
-        if (obj instanceof SM2Cipher) {
-            return (SM2Cipher) obj;
-        } else if (obj != null) {
-            return new SM2Cipher(ASN1Sequence.getInstance(obj));
-        }
-        return null;
+        return new SM2Cipher(ASN1Sequence.getInstance(obj));
     }
 
     public ASN1Integer getXCoordinate() {

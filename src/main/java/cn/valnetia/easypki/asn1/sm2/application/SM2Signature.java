@@ -36,16 +36,11 @@ public class SM2Signature extends ASN1Object {
     }
 
     /**
-     * @param obj SM2Signature、DER编码的字节数组或ASN1Sequence
+     * @param obj DER编码的字节数组
      * @return SM2Signature对象
      */
     public static SM2Signature getInstance(Object obj) {
-        if (obj instanceof SM2Signature) {
-            return (SM2Signature) obj;
-        } else if (obj != null) {
-            return new SM2Signature(ASN1Sequence.getInstance(obj));
-        }
-        return null;
+        return new SM2Signature(ASN1Sequence.getInstance(obj));
     }
 
     public ASN1Integer getR() {

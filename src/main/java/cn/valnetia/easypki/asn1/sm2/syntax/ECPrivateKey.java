@@ -5,8 +5,6 @@ import cn.valnetia.easypki.security.ec.ECDomainParametersHelper;
 
 import java.math.BigInteger;
 
-import org.bouncycastle.asn1.ASN1Object;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERBitString;
 
 /**
@@ -20,9 +18,7 @@ import org.bouncycastle.asn1.DERBitString;
  * }
  * </pre>
  */
-public class ECPrivateKey extends ASN1Object {
-
-    private org.bouncycastle.asn1.sec.ECPrivateKey ecPrivateKey;
+public class ECPrivateKey extends org.bouncycastle.asn1.sec.ECPrivateKey {
 
     /**
      * @param privateKey 私钥值d(无符号大端序)
@@ -30,15 +26,9 @@ public class ECPrivateKey extends ASN1Object {
      * @param publicKey  公钥 04||X||Y
      */
     public ECPrivateKey(byte[] privateKey, ECParameters parameters, byte[] publicKey) {
-        this.ecPrivateKey = new org.bouncycastle.asn1.sec.ECPrivateKey(
-                ECDomainParametersHelper.ecc_n.bitLength(),
+        super(ECDomainParametersHelper.ecc_n.bitLength(),
                 new BigInteger(1, privateKey),
                 new DERBitString(publicKey),
                 parameters);
-    }
-
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        return ecPrivateKey.toASN1Primitive();
     }
 }

@@ -15,15 +15,14 @@ import com.alibaba.fastjson.util.TypeUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Type;
-import java.util.Collection;
 
 /**
  * 描述：JSON格式响应解析器
  * <p>
  * 响应是一个平铺的JSON对象（如 {"code":200,"msg":"...","data":{...}}），按响应类及其父类字段上
  * {@link ApiField}/{@link ApiListField} 的名称取值，通过以Java字段命名的setter写入。
- * 嵌套对象交给fastjson按属性名经setter填充（如setSignedDataHexStr会同时解码十六进制）。
+ * 值由fastjson转换为setter的参数类型（字符串转数字、布尔、日期等）；嵌套对象交给fastjson按属性名经setter
+ * 填充（如setSignedDataHexStr会同时解码十六进制，加密时为文本的列表也由fastjson解析）。
  * </p>
  *
  * @param <T> 响应类范型
@@ -33,13 +32,10 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
     private Class<T> clazz;
 
     /**
-     * 是否简化顶层JSON；响应本身没有外层包装，两种情况按同一结构解析
+     * @param simplify 是否简化顶层JSON；响应本身没有外层包装，两种情况按同一结构解析
      */
-    private boolean simplify;
-
     public ObjectJsonParser(Class<T> clazz, boolean simplify) {
         this.clazz = clazz;
-        this.simplify = simplify;
     }
 
     @Override
@@ -54,17 +50,8 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
 
     @Override
     public <E> E toResponse(String response, Class<E> clazz) throws ApiException {
-        JSONObject json;
         try {
-            json = JSON.parseObject(response);
-        } catch (Exception e) {
-            throw new ApiException("响应不是有效的JSON：" + e.getMessage(), e);
-        }
-        if (json == null) {
-            throw new ApiException("响应内容为空");
-        }
-
-        try {
+            JSONObject json = JSON.parseObject(response);
             E rsp = clazz.newInstance();
             for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
@@ -81,7 +68,8 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
                     if (setter == null) {
                         continue;
                     }
-                    setter.invoke(rsp, toValue(value, setter.getGenericParameterTypes()[0]));
+                    Object arg = TypeUtils.cast(value, setter.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance());
+                    setter.invoke(rsp, arg);
                 }
             }
             return rsp;
@@ -115,9 +103,6 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
      * 按名称查找只有一个参数的setter："set" + 首字母大写的字段名
      */
     public static Method getSetter(Class<?> clazz, String fieldName) {
-        if (fieldName.isEmpty()) {
-            return null;
-        }
         String setterName = "set" + Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
         for (Method method : clazz.getMethods()) {
             if (method.getName().equals(setterName) && method.getParameterTypes().length == 1) {
@@ -125,20 +110,5 @@ public class ObjectJsonParser<T extends ApiResponse> implements ApiParser<T>, Co
             }
         }
         return null;
-    }
-
-    /**
-     * 把JSON值转换为setter的参数类型：字符串、数字、布尔、日期、列表和嵌套对象。
-     * 加密时data的每个值都是文本，文本形式的JSON数组先解析再转换。
-     */
-    private static Object toValue(Object value, Type type) {
-        Class<?> rawType = TypeUtils.getClass(type);
-        if (value instanceof String && rawType != null && Collection.class.isAssignableFrom(rawType)) {
-            value = JSON.parse((String) value);
-            if (value == null) {
-                return null;
-            }
-        }
-        return TypeUtils.cast(value, type, ParserConfig.getGlobalInstance());
     }
 }

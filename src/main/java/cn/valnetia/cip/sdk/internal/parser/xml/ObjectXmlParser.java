@@ -18,9 +18,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -35,8 +33,8 @@ import org.xml.sax.InputSource;
  * 描述：XML格式响应解析器
  * <p>
  * 根元素的子元素是顶层字段（code、msg、data）。XML树先转换为JSON对象：有子元素的元素为对象，
- * 同名重复的子元素为数组，无子元素的元素为文本；目标属性是List（或数组）的元素，其子元素逐个
- * 作为列表项。然后按JSON解析器的同一映射填充响应类。
+ * 无子元素的元素为文本；目标属性是List的元素，其子元素逐个作为列表项。然后按JSON解析器的同一映射
+ * 填充响应类。
  * </p>
  *
  * @param <T> 响应类范型
@@ -87,8 +85,7 @@ public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Con
     private static Object toJson(Element element, Type type) {
         List<Element> children = getChildElements(element);
         Class<?> rawType = type == null ? null : TypeUtils.getClass(type);
-        boolean isList = rawType != null
-                && (Collection.class.isAssignableFrom(rawType) || (rawType.isArray() && rawType != byte[].class));
+        boolean isList = rawType != null && Collection.class.isAssignableFrom(rawType);
         if (children.isEmpty()) {
             String text = element.getTextContent();
             if (isList && text.trim().isEmpty()) {
@@ -97,12 +94,7 @@ public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Con
             return text;
         }
         if (isList) {
-            Type itemType = null;
-            if (rawType.isArray()) {
-                itemType = rawType.getComponentType();
-            } else if (type instanceof ParameterizedType) {
-                itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
-            }
+            Type itemType = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
             JSONArray array = new JSONArray();
             for (Element child : children) {
                 array.add(toJson(child, itemType));
@@ -113,26 +105,13 @@ public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Con
     }
 
     /**
-     * 元素的子元素转换为JSON对象的属性，同名重复的子元素合并为数组
+     * 元素的子元素转换为JSON对象的属性
      */
     private static JSONObject toJsonObject(Element element, Class<?> clazz) {
         JSONObject json = new JSONObject();
-        Set<String> repeated = new HashSet<String>();
         for (Element child : getChildElements(element)) {
             String name = child.getTagName();
-            Object value = toJson(child, clazz == null ? null : getPropertyType(clazz, name));
-            Object existing = json.get(name);
-            if (existing == null) {
-                json.put(name, value);
-            } else if (repeated.contains(name)) {
-                ((JSONArray) existing).add(value);
-            } else {
-                JSONArray array = new JSONArray();
-                array.add(existing);
-                array.add(value);
-                json.put(name, array);
-                repeated.add(name);
-            }
+            json.put(name, toJson(child, clazz == null ? null : getPropertyType(clazz, name)));
         }
         return json;
     }
@@ -150,14 +129,13 @@ public class ObjectXmlParser<T extends ApiResponse> implements ApiParser<T>, Con
     }
 
     /**
-     * 名称对应属性的类型：先按字段上ApiField/ApiListField的名称，再按setter名（与fastjson的属性名一致）；找不到返回null
+     * 名称对应属性的类型：先按字段上ApiField/ApiListField的名称取字段类型，再按setter名（与fastjson的属性名一致）；找不到返回null
      */
     private static Type getPropertyType(Class<?> clazz, String name) {
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (name.equals(ObjectJsonParser.getApiName(field))) {
-                    Method setter = ObjectJsonParser.getSetter(clazz, field.getName());
-                    return setter == null ? field.getGenericType() : setter.getGenericParameterTypes()[0];
+                    return field.getGenericType();
                 }
             }
         }
