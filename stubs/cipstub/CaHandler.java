@@ -1,15 +1,15 @@
 // Stand-in for the CIP server (test and example use only): the in-memory SM2 CA of the cert model.
 package cipstub;
 
+import static cipstub.CipStubServer.need;
+
 import com.alibaba.fastjson.JSON;
 import java.math.BigInteger;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
+import java.security.PublicKey;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
-import java.security.spec.ECGenParameterSpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,9 +48,8 @@ public class CaHandler implements CipStubServer.Handler {
 
     /** The certificate properties a request sends (BaseCertificate and its subclasses) and certJson gives back. */
     private static final String[] PROPS = {"certId", "commonName", "organization", "organizationUnit", "country", "province", "city",
-            "districtCounty", "givenName", "email", "algo", "length", "certificateType", "medium", "accountId", "idType", "idNumber",
+            "districtCounty", "email", "algo", "length", "certificateType", "medium", "accountId", "idType", "idNumber",
             "phoneNumber", "ownerName", "enterprise", "department"};
-    private static final SecureRandom RND = new SecureRandom();
 
     /** One issued certificate with what the request said of it. */
     private static final class Rec {
@@ -78,9 +77,7 @@ public class CaHandler implements CipStubServer.Handler {
     /** The CA of the given server: a fresh SM2 key and a self-signed certificate. */
     public CaHandler(CipStubServer server) {
         try {
-            KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", "BC");
-            gen.initialize(new ECGenParameterSpec("sm2p256v1"));
-            caKeys = gen.generateKeyPair();
+            caKeys = CipStubServer.sm2();
             Date now = new Date();
             X509v3CertificateBuilder b = new X509v3CertificateBuilder(caName, serial(), new Date(now.getTime() - 3600000L),
                     new Date(now.getTime() + 3650L * 86400000L), caName, SubjectPublicKeyInfo.getInstance(caKeys.getPublic().getEncoded()));
@@ -96,10 +93,11 @@ public class CaHandler implements CipStubServer.Handler {
         return caCert;
     }
 
-    /** A certificate signed by the CA (SM3withSM2) for the key, kept by its fresh serial and under the account when given. */
-    public synchronized X509Certificate issue(SubjectPublicKeyInfo key, String subjectDn, Date notBefore, Date notAfter,
-                                              Extensions extensions, String account) {
-        return store(key, new X500Name(subjectDn), notBefore, notAfter, extensions, account, new LinkedHashMap<String, Object>()).cert;
+    /** A certificate signed by the CA (SM3withSM2) for the key, valid from..to (ms from now), kept by its fresh serial. */
+    public synchronized X509Certificate issue(PublicKey key, String subjectDn, long from, long to, Extensions extensions) {
+        long now = System.currentTimeMillis();
+        return store(SubjectPublicKeyInfo.getInstance(key.getEncoded()), new X500Name(subjectDn), new Date(now + from), new Date(now + to),
+                extensions, null, new LinkedHashMap<String, Object>()).cert;
     }
 
     /** Records the revocation time now. */
@@ -281,7 +279,7 @@ public class CaHandler implements CipStubServer.Handler {
             info.put("subject", subject.toString());
             info.put("notBefore", cert.getNotBefore().getTime());
             info.put("notAfter", cert.getNotAfter().getTime());
-            info.put("sigCertificate", Base64.getEncoder().encodeToString(cert.getEncoded()));
+            info.put("sigCertificate", CipStubServer.b64(cert.getEncoded()));
             Rec r = new Rec(holder, cert, account, info);
             certs.put(serial, r);
             return r;
@@ -360,7 +358,7 @@ public class CaHandler implements CipStubServer.Handler {
     }
 
     private static BigInteger serial() {
-        return new BigInteger(120, RND).setBit(119);
+        return new BigInteger(120, CipStubServer.RND).setBit(119);
     }
 
     private static BigInteger serial(String hex) {
@@ -387,13 +385,5 @@ public class CaHandler implements CipStubServer.Handler {
         c.setTime(from);
         c.add(Calendar.YEAR, 1);
         return c.getTime();
-    }
-
-    private static String need(Map<String, String> p, String name) throws CipStubServer.Fail {
-        String v = p.get(name);
-        if (v == null || v.isEmpty()) {
-            throw new CipStubServer.Fail(10002, "missing parameter: " + name);
-        }
-        return v;
     }
 }

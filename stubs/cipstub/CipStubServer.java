@@ -19,12 +19,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -70,6 +73,7 @@ public class CipStubServer {
         }
     }
 
+    static final SecureRandom RND = new SecureRandom();
     private static final Pattern PATH = Pattern.compile("/rest/cip/kitty/([^/]+)/sop/([^/]+)");
     private static final List<String> MUST = Arrays.asList("method", "version", "appKey", "encMethod", "encryptionEnable", "timestamp", "nonce", "sign");
     private static final List<String> OPT = Arrays.asList("format", "signMethod", "signVersion", "simplify");
@@ -80,7 +84,7 @@ public class CipStubServer {
     private final String region;
     private final boolean https;
     private final Map<String, String> cluster;
-    public final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     public final CardHandler cards = new CardHandler(this);
     public final CaHandler ca = new CaHandler(this);
     /** Answers sent gzip-encoded. */
@@ -125,7 +129,7 @@ public class CipStubServer {
         }
         CipStubServer stub = new CipStubServer(args[0], args[1], Integer.parseInt(args[2]), args[3],
                 args.length > 4 && "https".equals(args[4]), new ConcurrentHashMap<String, String>()).start();
-        System.out.println("CIP stand-in on " + (stub.https ? "https" : "http") + "://" + stub.address() + "/rest/cip/kitty/%s/sop");
+        System.out.println("CIP stand-in on " + stub.url());
         Thread.currentThread().join();
     }
 
@@ -152,12 +156,13 @@ public class CipStubServer {
         }
     }
 
-    public int getPort() {
-        return port;
+    public String address() {
+        return "127.0.0.1:" + port;
     }
 
-    public String address() {
-        return "127.0.0.1:" + getPort();
+    /** The single-URL client's server URL. */
+    public String url() {
+        return (https ? "https" : "http") + "://" + address() + "/rest/cip/kitty/%s/sop";
     }
 
     private void serve(HttpExchange ex) {
@@ -244,6 +249,29 @@ public class CipStubServer {
             throw new Fail(10001, "invalid sign");
         }
         return AesUtils.generateKey(secret);
+    }
+
+    static String need(Map<String, String> p, String name) throws Fail {
+        String v = p.get(name);
+        if (v == null || v.isEmpty()) {
+            throw new Fail(10002, "missing parameter: " + name);
+        }
+        return v;
+    }
+
+    static String b64(byte[] b) {
+        return Base64.getEncoder().encodeToString(b);
+    }
+
+    /** A fresh SM2 key pair. */
+    static KeyPair sm2() {
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", "BC");
+            gen.initialize(new ECGenParameterSpec("sm2p256v1"));
+            return gen.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String crypt(boolean encrypt, String encMethod, String text, SecretKey key) throws Exception {

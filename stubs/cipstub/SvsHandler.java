@@ -1,6 +1,9 @@
 // Stand-in for the CIP server (test and example use only): the signature verification service (svs model).
 package cipstub;
 
+import static cipstub.CipStubServer.b64;
+import static cipstub.CipStubServer.need;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -9,11 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509CRLEntry;
 import java.security.cert.X509Certificate;
-import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
@@ -38,7 +41,6 @@ import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -47,10 +49,7 @@ import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.util.PublicKeyFactory;
-import org.bouncycastle.jce.interfaces.ECPrivateKey;
+import org.bouncycastle.math.ec.ECFieldElement;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
@@ -58,13 +57,14 @@ import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.bc.BcDefaultDigestProvider;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import org.bouncycastle.util.BigIntegers;
 
 /** Certificate checks against the stand-in CA, PKCS#1 and PKCS#7 SM2 signatures, and keys held by index. */
 public class SvsHandler implements CipStubServer.Handler {
 
     /** The one certificate template: CA signature, validity and revocation. */
     static final String TEMPLATE = "UNIS_TEMPLATE0001";
+    /** A year in ms: how long the certificates of held keys are valid. */
+    static final long YEAR = 365L * 86400000L;
     private static final byte[] USER_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
 
     /** A key held by index: a key pair (with its certificate once issued) or a secret key. */
@@ -138,11 +138,8 @@ public class SvsHandler implements CipStubServer.Handler {
             if (p.containsKey("templateId")) {
                 template(p);
             }
-            String type = def(p.get("dataType"), "ORIGINAL");
-            byte[] data = bytes(need(p, "data"), type);
-            ECPoint q = q(c);
-            byte[] e = type.startsWith("DIGEST_") ? data : e(digest(alg(def(p.get("digestAlgorithm"), "SM3"))), q, data);
-            boolean ok = CardHandler.verify(q, e, Base64.getDecoder().decode(need(p, "signature")));
+            ECPoint q = CardHandler.q(c.getPublicKey());
+            boolean ok = CardHandler.verify(q, p1Digest(p, q), Base64.getDecoder().decode(need(p, "signature")));
             verdict(out, "verifyResult", ok ? problem(server.ca, c, ca, true, true, true) : "signature does not match the data");
             if ("true".equals(p.get("returnCert"))) {
                 out.put("cert", b64(c.getEncoded()));
@@ -151,11 +148,7 @@ public class SvsHandler implements CipStubServer.Handler {
             p7Verify(p, ca, out);
         } else if ("p1-sign".equals(method)) {
             Held h = p.containsKey("signType") ? held(signer(p)) : own();
-            String type = def(p.get("dataType"), "ORIGINAL");
-            byte[] data = bytes(need(p, "data"), type);
-            ECPoint q = q(h.cert);
-            byte[] e = type.startsWith("DIGEST_") ? data : e(digest(alg(def(p.get("digestAlgorithm"), "SM3"))), q, data);
-            out.put("signature", enc(p, CardHandler.sign(((ECPrivateKey) h.pair.getPrivate()).getD(), e)));
+            out.put("signature", enc(p, CardHandler.sign(h.pair.getPrivate(), p1Digest(p, CardHandler.q(h.cert.getPublicKey())))));
             out.put("cert", enc(p, h.cert.getEncoded()));
         } else if ("p7-sign".equals(method)) {
             Held h = p.containsKey("signType") ? held(signer(p)) : own();
@@ -192,7 +185,7 @@ public class SvsHandler implements CipStubServer.Handler {
             String app = need(p, "appKey");
             Held h = held.get(String.valueOf(apps.get(app)));
             if (h == null) {
-                h = new Held(String.valueOf(++next), sm2(), null);
+                h = new Held(String.valueOf(++next), CipStubServer.sm2(), null);
                 held.put(h.index, h);
                 apps.put(app, h.index);
             }
@@ -203,6 +196,13 @@ public class SvsHandler implements CipStubServer.Handler {
             throw new CipStubServer.Fail(10003, "no such method: svs " + method);
         }
         return out;
+    }
+
+    /** The SM2 digest e a PKCS#1 signature is over: data itself for DIGEST_ types, else H(Z || data) with digestAlgorithm. */
+    private static byte[] p1Digest(Map<String, String> p, ECPoint q) throws Exception {
+        String type = def(p.get("dataType"), "ORIGINAL");
+        byte[] data = bytes(need(p, "data"), type);
+        return type.startsWith("DIGEST_") ? data : e(digest(alg(def(p.get("digestAlgorithm"), "SM3"))), q, data);
     }
 
     private void p7Verify(Map<String, String> p, X509Certificate ca, Map<String, Object> out) throws Exception {
@@ -232,7 +232,7 @@ public class SvsHandler implements CipStubServer.Handler {
                 break;
             }
             signer = cert(found.iterator().next().getEncoded());
-            ECPoint q = q(signer);
+            ECPoint q = CardHandler.q(signer.getPublicKey());
             Digest d = digest(si.getDigestAlgorithmID());
             byte[] signed = content;
             if (si.getSignedAttributes() != null) {
@@ -266,8 +266,8 @@ public class SvsHandler implements CipStubServer.Handler {
         final boolean digested = type.startsWith("DIGEST_");
         AlgorithmIdentifier dig = alg(def(p.get("digestAlgorithm"), "SHA1"));
         final Digest d = digest(dig);
-        final ECPoint q = q(h.cert);
-        final BigInteger key = ((ECPrivateKey) h.pair.getPrivate()).getD();
+        final ECPoint q = CardHandler.q(h.cert.getPublicKey());
+        final PrivateKey key = h.pair.getPrivate();
         final ASN1ObjectIdentifier sigOid = GMObjectIdentifiers.sm3.equals(dig.getAlgorithm()) ? GMObjectIdentifiers.sm2sign_with_sm3
                 : OIWObjectIdentifiers.idSHA1.equals(dig.getAlgorithm()) ? GMObjectIdentifiers.sm2sign_with_sha1 : GMObjectIdentifiers.sm2sign_with_sha256;
         ContentSigner signer = new ContentSigner() {
@@ -328,7 +328,7 @@ public class SvsHandler implements CipStubServer.Handler {
             if (size != 256) {
                 throw new CipStubServer.Fail(10002, "SM2 keys are 256 bits, not " + size);
             }
-            return new Held(index, sm2(), null);
+            return new Held(index, CipStubServer.sm2(), null);
         }
         if ("RSA".equals(algorithm)) {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA", "BC");
@@ -426,7 +426,7 @@ public class SvsHandler implements CipStubServer.Handler {
 
     private Held own() throws Exception {
         if (svs == null || !held.containsKey(svs.index)) {
-            svs = new Held(String.valueOf(++next), sm2(), null);
+            svs = new Held(String.valueOf(++next), CipStubServer.sm2(), null);
             held.put(svs.index, svs);
             certify(svs, "CN=SVS,O=CIP stand-in");
         }
@@ -435,17 +435,9 @@ public class SvsHandler implements CipStubServer.Handler {
 
     private X509Certificate certify(Held h, String dn) throws Exception {
         if (h.cert == null) {
-            Date now = new Date();
-            h.cert = server.ca.issue(SubjectPublicKeyInfo.getInstance(h.pair.getPublic().getEncoded()), dn,
-                    new Date(now.getTime() - 60000L), new Date(now.getTime() + 365L * 86400000L), null, null);
+            h.cert = server.ca.issue(h.pair.getPublic(), dn, -60000L, YEAR, null);
         }
         return h.cert;
-    }
-
-    static KeyPair sm2() throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", "BC");
-        gen.initialize(new ECGenParameterSpec("sm2p256v1"));
-        return gen.generateKeyPair();
     }
 
     /** The SM2 digest e = H(Z || msg) with the default user ID, as SM3withSM2 makes it for H = SM3. */
@@ -454,10 +446,10 @@ public class SvsHandler implements CipStubServer.Handler {
         d.update((byte) (bits >> 8));
         d.update((byte) bits);
         d.update(USER_ID, 0, USER_ID.length);
-        ECPoint g = CardHandler.X9.getG().normalize();
-        for (BigInteger v : new BigInteger[]{CardHandler.X9.getCurve().getA().toBigInteger(), CardHandler.X9.getCurve().getB().toBigInteger(),
-                g.getAffineXCoord().toBigInteger(), g.getAffineYCoord().toBigInteger(), q.getAffineXCoord().toBigInteger(), q.getAffineYCoord().toBigInteger()}) {
-            d.update(BigIntegers.asUnsignedByteArray(32, v), 0, 32);
+        ECPoint g = CardHandler.SM2.getG().normalize();
+        for (ECFieldElement v : new ECFieldElement[]{CardHandler.SM2.getCurve().getA(), CardHandler.SM2.getCurve().getB(),
+                g.getAffineXCoord(), g.getAffineYCoord(), q.getAffineXCoord(), q.getAffineYCoord()}) {
+            d.update(v.getEncoded(), 0, 32);
         }
         return hash(d, hash(d), msg);
     }
@@ -477,14 +469,6 @@ public class SvsHandler implements CipStubServer.Handler {
 
     static Digest digest(AlgorithmIdentifier alg) throws Exception {
         return BcDefaultDigestProvider.INSTANCE.get(alg);
-    }
-
-    static ECPoint q(X509Certificate c) throws Exception {
-        AsymmetricKeyParameter key = PublicKeyFactory.createKey(SubjectPublicKeyInfo.getInstance(c.getPublicKey().getEncoded()));
-        if (!(key instanceof ECPublicKeyParameters)) {
-            throw new CipStubServer.Fail(10002, "not an SM2 certificate");
-        }
-        return ((ECPublicKeyParameters) key).getQ().normalize();
     }
 
     /** The bytes of data as dataType says. */
@@ -511,19 +495,7 @@ public class SvsHandler implements CipStubServer.Handler {
         return "HEX".equals(p.get("signDataType")) ? Hex.encodeHexString(b) : b64(b);
     }
 
-    static String b64(byte[] b) {
-        return Base64.getEncoder().encodeToString(b);
-    }
-
     static String def(String v, String dflt) {
         return v == null ? dflt : v;
-    }
-
-    static String need(Map<String, String> p, String name) throws CipStubServer.Fail {
-        String v = p.get(name);
-        if (v == null || v.isEmpty()) {
-            throw new CipStubServer.Fail(10002, "missing parameter: " + name);
-        }
-        return v;
     }
 }

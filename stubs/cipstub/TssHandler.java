@@ -1,9 +1,11 @@
 // Stand-in for the CIP server (test and example use only): the timestamp service (tss model).
 package cipstub;
 
+import static cipstub.CipStubServer.b64;
+import static cipstub.CipStubServer.need;
+
 import java.math.BigInteger;
 import java.security.KeyPair;
-import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
@@ -20,7 +22,6 @@ import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -40,7 +41,6 @@ public class TssHandler implements CipStubServer.Handler {
 
     /** anyPolicy: the stand-in TSA has no policy of its own. */
     private static final ASN1ObjectIdentifier POLICY = new ASN1ObjectIdentifier("2.5.29.32.0");
-    private static final SecureRandom RND = new SecureRandom();
 
     private final CipStubServer server;
     private KeyPair key;
@@ -57,9 +57,9 @@ public class TssHandler implements CipStubServer.Handler {
         String type = SvsHandler.def(p.get("dataType"), "BASE64");
         boolean digested = type.startsWith("DIGEST_");
         if ("issue".equals(method)) {
-            byte[] data = SvsHandler.bytes(SvsHandler.need(p, "data"), type);
+            byte[] data = SvsHandler.bytes(need(p, "data"), type);
             AlgorithmIdentifier alg = SvsHandler.alg(SvsHandler.def(p.get("algo"), "SM3"));
-            if (p.containsKey("signType") && !SvsHandler.matches(cert, p.get("signType"), SvsHandler.need(p, "signItemValue"))) {
+            if (p.containsKey("signType") && !SvsHandler.matches(cert, p.get("signType"), need(p, "signItemValue"))) {
                 throw new CipStubServer.Fail(10002, "no TSA certificate with " + p.get("signType") + " " + p.get("signItemValue"));
             }
             TimeStampRequestGenerator request = new TimeStampRequestGenerator();
@@ -70,15 +70,15 @@ public class TssHandler implements CipStubServer.Handler {
                     new JcaDigestCalculatorProviderBuilder().setProvider("BC").build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
                     POLICY);
             gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-            TimeStampToken token = gen.generate(req, new BigInteger(64, RND), new Date());
-            out.put("tsa", SvsHandler.b64(token.getEncoded()));
+            TimeStampToken token = gen.generate(req, new BigInteger(64, CipStubServer.RND), new Date());
+            out.put("tsa", b64(token.getEncoded()));
             return signer(out, token.getTimeStampInfo(), cert);
         }
         if (!"tssv".equals(method)) {
             throw new CipStubServer.Fail(10003, "no such method: tss " + method);
         }
-        TimeStampToken token = new TimeStampToken(new CMSSignedData(Base64.getDecoder().decode(SvsHandler.need(p, "tsa"))));
-        byte[] data = SvsHandler.bytes(SvsHandler.need(p, "data"), type);
+        TimeStampToken token = new TimeStampToken(new CMSSignedData(Base64.getDecoder().decode(need(p, "tsa"))));
+        byte[] data = SvsHandler.bytes(need(p, "data"), type);
         TimeStampTokenInfo info = token.getTimeStampInfo();
         @SuppressWarnings("unchecked")
         Collection<X509CertificateHolder> found = token.getCertificates().getMatches(token.getSID());
@@ -116,12 +116,10 @@ public class TssHandler implements CipStubServer.Handler {
     /** The TSA key and its certificate (extendedKeyUsage timeStamping, critical), issued by the CA on first use. */
     private void tsa() throws Exception {
         if (cert == null) {
-            key = SvsHandler.sm2();
-            Date now = new Date();
+            key = CipStubServer.sm2();
             Extensions eku = new Extensions(new Extension(Extension.extendedKeyUsage, true,
                     new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
-            cert = server.ca.issue(SubjectPublicKeyInfo.getInstance(key.getPublic().getEncoded()), "CN=TSA,O=CIP stand-in",
-                    new Date(now.getTime() - 60000L), new Date(now.getTime() + 365L * 86400000L), eku, null);
+            cert = server.ca.issue(key.getPublic(), "CN=TSA,O=CIP stand-in", -60000L, SvsHandler.YEAR, eku);
         }
     }
 }

@@ -16,7 +16,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -24,29 +23,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class DefaultApiClientTest {
+public class DefaultApiClientTest extends StubTestBase {
 
     private static final byte[] DIGEST = new byte[32];
-    private static CipStubServer stub;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Arrays.fill(DIGEST, (byte) 7);
-        stub = new CipStubServer("app", "secret", 0, "r1").start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stub.stop();
-    }
-
-    private static String url(CipStubServer server, String scheme) {
-        return scheme + "://127.0.0.1:" + server.getPort() + "/rest/cip/kitty/%s/sop";
-    }
 
     private static ApiByteCipSignSm2Response sign(ApiClient client, byte[] digest) throws ApiException {
         ApiByteCipSignSm2Request req = new ApiByteCipSignSm2Request();
@@ -91,20 +72,20 @@ public class DefaultApiClientTest {
     @Test
     public void encryptedParametersAndAnswersWithAesAndSm4() throws Exception {
         for (String method : new String[]{"AES", "SM4"}) {
-            signAndVerify(new DefaultApiClient(url(stub, "http"), "app", "secret", method, true));
+            signAndVerify(new DefaultApiClient(stub.url(), "app", "secret", method, true));
         }
     }
 
     @Test
     public void xmlFormat() throws Exception {
-        DefaultApiClient client = new DefaultApiClient(url(stub, "http"), "app", "secret", "xml");
+        DefaultApiClient client = new DefaultApiClient(stub.url(), "app", "secret", "xml");
         signAndVerify(client);
         assertTrue(sign(client, DIGEST).getBody().contains("<response>"));
     }
 
     @Test
     public void gzipEncodedAnswers() throws Exception {
-        DefaultApiClient client = new DefaultApiClient(url(stub, "http"), "app", "secret");
+        DefaultApiClient client = client();
         client.setUseGzipEncoding(true);
         int before = stub.gzipped.get();
         signAndVerify(client);
@@ -114,7 +95,7 @@ public class DefaultApiClientTest {
     @Test
     public void selfSignedHttpsWhenSslCheckIgnored() throws Exception {
         CipStubServer tls = new CipStubServer("app", "secret", 0, "r1", true, new ConcurrentHashMap<String, String>()).start();
-        DefaultApiClient client = new DefaultApiClient(url(tls, "https"), "app", "secret");
+        DefaultApiClient client = new DefaultApiClient(tls.url(), "app", "secret");
         try {
             try {
                 sign(client, DIGEST);
@@ -192,7 +173,7 @@ public class DefaultApiClientTest {
 
     @Test
     public void wrongSecretIsRefused() throws Exception {
-        ApiByteCipSignSm2Response response = sign(new DefaultApiClient(url(stub, "http"), "app", "not-the-secret"), DIGEST);
+        ApiByteCipSignSm2Response response = sign(new DefaultApiClient(stub.url(), "app", "not-the-secret"), DIGEST);
         assertFalse(response.isSuccess());
         assertEquals(10001, (int) response.getErrorCode());
     }

@@ -3,44 +3,28 @@ package cn.valnetia.cip.sdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import cipstub.CipStubServer;
+import cn.valnetia.cip.sdk.StubTestBase;
 import cn.valnetia.cip.sdk.dto.cert.CrlDto;
 import cn.valnetia.cip.sdk.request.sop.crl.CertCrlRequest;
 import cn.valnetia.cip.sdk.request.sop.crl.CrlAllFileRequest;
 import cn.valnetia.cip.sdk.service.impl.CertCrlApiImpl;
+import cn.valnetia.easypki.Fixtures;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
-import java.util.Date;
 import java.util.List;
 
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CertCrlApiTest {
+public class CertCrlApiTest extends StubTestBase {
 
-    private static CipStubServer stub;
-    private static CertCrlApi api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        stub = new CipStubServer("app", "secret", 0, "r1").start();
-        api = new CertCrlApiImpl("http://127.0.0.1:" + stub.getPort() + "/rest/cip/kitty/%s/sop", "app", "secret");
-    }
-
-    @AfterClass
-    public static void stop() {
-        stub.stop();
-    }
+    private final CertCrlApi api = new CertCrlApiImpl(client());
 
     /** A certificate of the stand-in's CA, revoked there; gives its serial. */
     private static BigInteger revoked(String cn) throws Exception {
-        SubjectPublicKeyInfo key = SubjectPublicKeyInfo.getInstance(PersonalAndEnterpriseIssueTest.sm2().getPublic().getEncoded());
-        BigInteger serial = stub.ca.issue(key, "CN=" + cn, new Date(), new Date(System.currentTimeMillis() + 86400000L), null, null).getSerialNumber();
+        BigInteger serial = stub.ca.issue(Fixtures.sm2KeyPair().getPublic(), "CN=" + cn, 0L, 86400000L, null).getSerialNumber();
         stub.ca.revoke(serial);
         Thread.sleep(2);
         return serial;

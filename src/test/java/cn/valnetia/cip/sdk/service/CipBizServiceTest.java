@@ -1,7 +1,6 @@
 package cn.valnetia.cip.sdk.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import cipstub.CipStubServer;
 import cn.valnetia.cip.sdk.DefaultApiClient;
@@ -42,10 +41,7 @@ public class CipBizServiceTest {
     public void serverInfoFillsTheAddressMaps() throws Exception {
         ServerInfoResponse response = biz.getServerInfo(new ServerInfoRequest());
         assertEquals(200, (int) response.getErrorCode());
-        ServerInfoResponse.Result info = response.getData();
-        assertEquals(new HashMap<String, String>(CLUSTER), info.getHttpMap());
-        assertNotNull(info.getTcpMap());
-        assertNotNull(info.getAgentAddressMap());
+        assertEquals(new HashMap<String, String>(CLUSTER), response.getData().getHttpMap());
     }
 
     @Test

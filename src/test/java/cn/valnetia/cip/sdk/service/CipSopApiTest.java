@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cipstub.CipStubServer;
-import cn.valnetia.cip.sdk.DefaultApiClient;
+import cn.valnetia.cip.sdk.StubTestBase;
 import cn.valnetia.cip.sdk.request.sop.cip.ApiByteCipDecryptSm2Request;
 import cn.valnetia.cip.sdk.request.sop.cip.ApiByteCipEncryptHMACAlgorithmRequest;
 import cn.valnetia.cip.sdk.request.sop.cip.ApiByteCipEncryptSm2Request;
@@ -44,26 +43,12 @@ import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.BigIntegers;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CipSopApiTest {
+public class CipSopApiTest extends StubTestBase {
 
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
-    private static CipStubServer stub;
-    private static CipSopApi api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        stub = new CipStubServer("app", "secret", 0, "r1").start();
-        api = new CipSopApiImpl(new DefaultApiClient("http://127.0.0.1:" + stub.getPort() + "/rest/cip/kitty/%s/sop", "app", "secret"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        stub.stop();
-    }
+    private final CipSopApi api = new CipSopApiImpl(client());
 
     @Test
     public void signVerifiesWithExportedKeyAndVerifyChecksDigest() throws Exception {
@@ -172,14 +157,14 @@ public class CipSopApiTest {
         assertArrayEquals(y, export(7, KeyUsageType.SIGNATURE).getPubY());
     }
 
-    private static byte[] sign(int card, byte[] digest) throws Exception {
+    private byte[] sign(int card, byte[] digest) throws Exception {
         ApiByteCipSignSm2Request req = new ApiByteCipSignSm2Request();
         req.setCipIndex(card);
         req.setSignData(digest);
         return api.SDF_InternalSign_ECC(req).getData().getSignedData();
     }
 
-    private static boolean verify(int card, byte[] digest, byte[] sig) throws Exception {
+    private boolean verify(int card, byte[] digest, byte[] sig) throws Exception {
         ApiByteCipVerifySm2Request req = new ApiByteCipVerifySm2Request();
         req.setCipIndex(card);
         req.setSignData(digest);
@@ -187,7 +172,7 @@ public class CipSopApiTest {
         return api.SDF_InternalVerify_ECC(req).getData().getVerifyResult();
     }
 
-    private static Sm2PubExportResponse.Result export(int card, KeyUsageType usage) throws Exception {
+    private Sm2PubExportResponse.Result export(int card, KeyUsageType usage) throws Exception {
         Sm2PubExportRequest req = new Sm2PubExportRequest();
         req.setCipIndex(card);
         req.setKeyUsageType(usage);
@@ -196,7 +181,7 @@ public class CipSopApiTest {
         return pub;
     }
 
-    private static boolean apply(int card, boolean repeat) throws Exception {
+    private boolean apply(int card, boolean repeat) throws Exception {
         KeyPairApplyRequest req = new KeyPairApplyRequest();
         req.setCipIndex(card);
         req.setRepeat(repeat);

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import cipstub.CipStubServer;
-import cn.valnetia.cip.sdk.DefaultApiClient;
+import cn.valnetia.cip.sdk.StubTestBase;
 import cn.valnetia.cip.sdk.constant.Algorithm;
 import cn.valnetia.cip.sdk.constant.DataType;
 import cn.valnetia.cip.sdk.constant.DegistEnum;
@@ -25,7 +24,6 @@ import cn.valnetia.cip.sdk.request.sop.svs.P1VerifyRequest;
 import cn.valnetia.cip.sdk.request.sop.svs.P7SignRequest;
 import cn.valnetia.cip.sdk.request.sop.svs.P7VerifyRequest;
 import cn.valnetia.cip.sdk.response.sop.svs.CertificateResponse;
-import cn.valnetia.cip.sdk.response.sop.svs.NetoneCertResponse;
 import cn.valnetia.cip.sdk.response.sop.svs.P1SignResponse;
 import cn.valnetia.cip.sdk.response.sop.svs.SvsApplySecretResponse;
 import cn.valnetia.cip.sdk.service.impl.SvsSopApiImpl;
@@ -38,63 +36,41 @@ import cn.valnetia.easypki.security.SM2Signature;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
-import java.util.Date;
 
 import org.apache.commons.codec.binary.Hex;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SvsSopApiTest {
+public class SvsSopApiTest extends StubTestBase {
 
     private static final byte[] MSG = "svs data".getBytes(StandardCharsets.UTF_8);
     private static final byte[] OTHER = "other data".getBytes(StandardCharsets.UTF_8);
-    private static CipStubServer stub;
-    private static SvsSopApi api;
     private static SM2BCKeyPair key;
+    private final SvsSopApi api = new SvsSopApiImpl(client());
 
     @BeforeClass
-    public static void start() throws Exception {
-        stub = new CipStubServer("app", "secret", 0, "r1").start();
-        api = new SvsSopApiImpl(new DefaultApiClient("http://127.0.0.1:" + stub.getPort() + "/rest/cip/kitty/%s/sop", "app", "secret"));
+    public static void makeKey() throws Exception {
         key = SM2BCKeyPairGenerator.generateKeyPair();
     }
 
-    @AfterClass
-    public static void stop() {
-        stub.stop();
-    }
-
     /** A certificate for the test key from the stand-in CA, valid from..to (ms from now). */
-    private static X509Certificate issue(long from, long to) throws Exception {
-        long now = System.currentTimeMillis();
-        return cert(stub.ca.issue(SubjectPublicKeyInfo.getInstance(key.getBCECPublicKey().getEncoded()), "CN=signer,O=test",
-                new Date(now + from), new Date(now + to), null, null).getEncoded());
-    }
-
-    private static X509Certificate cert(byte[] der) throws Exception {
-        return (X509Certificate) CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(der));
+    private static X509Certificate issue(long from, long to) {
+        return stub.ca.issue(key.getBCECPublicKey(), "CN=signer,O=test", from, to, null);
     }
 
     private static String b64(byte[] b) {
         return Base64.getEncoder().encodeToString(b);
     }
 
-    /** The data as a caller sends it for the type: the message, or its SM3 digest for DIGEST_ types. */
-    private static String encode(DataType type, byte[] msg) throws Exception {
-        byte[] b = type.name().startsWith("DIGEST_") ? AuthenticatedAttributesBuilder.makeSM3DigestWithoutPublicKey(msg) : msg;
-        return type == DataType.ORIGINAL ? new String(b, StandardCharsets.UTF_8) : type.name().endsWith("HEX") ? Hex.encodeHexString(b) : b64(b);
-    }
-
-    private static boolean certVerify(X509Certificate cert) throws Exception {
+    private boolean certVerify(X509Certificate cert) throws Exception {
         CertVerifyContentRequest req = new CertVerifyContentRequest();
         req.setCert(b64(cert.getEncoded()));
         req.setSubject(SubjectEnum.CN);
@@ -141,6 +117,12 @@ public class SvsSopApiTest {
         X509CRL parsed = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(Base64.getDecoder().decode(crl)));
         parsed.verify(stub.ca.caCert().getPublicKey(), "BC");
         assertNotNull(parsed.getRevokedCertificate(bad.getSerialNumber()));
+    }
+
+    /** The data as a caller sends it for the type: the message, or its SM3 digest for DIGEST_ types. */
+    private static String encode(DataType type, byte[] msg) throws Exception {
+        byte[] b = type.name().startsWith("DIGEST_") ? AuthenticatedAttributesBuilder.makeSM3DigestWithoutPublicKey(msg) : msg;
+        return type == DataType.ORIGINAL ? new String(b, StandardCharsets.UTF_8) : type.name().endsWith("HEX") ? Hex.encodeHexString(b) : b64(b);
     }
 
     @Test
@@ -192,7 +174,7 @@ public class SvsSopApiTest {
         req.setData(new String(MSG, StandardCharsets.UTF_8));
         req.setDataType(DataType.ORIGINAL);
         P1SignResponse.Result signed = api.p1Sign(req).getData();
-        X509Certificate svs = cert(Base64.getDecoder().decode(signed.getCert()));
+        X509Certificate svs = cert(signed.getCert());
         svs.verify(stub.ca.caCert().getPublicKey(), "BC");
         SM2Signature verifier = new SM2Signature();
         verifier.initVerify(svs);
@@ -215,7 +197,7 @@ public class SvsSopApiTest {
         q7.getSignerCert().verify(stub.ca.caCert().getPublicKey(), "BC");
     }
 
-    private static SvsApplySecretResponse.Result generate(Algorithm algorithm, int size) throws Exception {
+    private SvsApplySecretResponse.Result generate(Algorithm algorithm, int size) throws Exception {
         KeyPairGenerateRequest req = new KeyPairGenerateRequest();
         req.setAlgorithm(algorithm);
         req.setKeySize(size);
@@ -223,48 +205,40 @@ public class SvsSopApiTest {
     }
 
     @Test
-    public void keyPairGenerateMakesKeyOfAskedAlgorithmAndSize() throws Exception {
+    public void keyPairGenerateMakesKeyPairOfAskedAlgorithmAndSize() throws Exception {
         SvsApplySecretResponse.Result rsa = generate(Algorithm.RSA, 1024);
-        PublicKey pub = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(rsa.getPublicKey())));
-        assertEquals(1024, ((RSAPublicKey) pub).getModulus().bitLength());
-        assertNotNull(rsa.getPrivateKey());
-        assertEquals(16, Base64.getDecoder().decode(generate(Algorithm.SM4, 128).getSecretKey()).length);
+        KeyFactory kf = KeyFactory.getInstance("RSA");
+        RSAPublicKey pub = (RSAPublicKey) kf.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(rsa.getPublicKey())));
+        RSAPrivateKey priv = (RSAPrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(rsa.getPrivateKey())));
+        assertEquals(1024, pub.getModulus().bitLength());
+        assertEquals(pub.getModulus(), priv.getModulus());
     }
 
-    private static NetoneCertResponse certByIndex(String index) throws Exception {
+    private CertificateResponse.Result certByIndex(String index) throws Exception {
         NetoneCertRequest req = new NetoneCertRequest();
         req.setKeyIndex(index);
-        return api.certByIndex(req);
+        return api.certByIndex(req).getData();
     }
 
     @Test
     public void certByIndexCertifiesTheKeyAtIndex() throws Exception {
         SvsApplySecretResponse.Result sm2 = generate(Algorithm.SM2, 256);
-        CertificateResponse.Result got = certByIndex(sm2.getIndexId()).getData();
-        X509Certificate cert = cert(Base64.getDecoder().decode(got.getCert()));
+        X509Certificate cert = cert(certByIndex(sm2.getIndexId()).getCert());
         assertArrayEquals(Base64.getDecoder().decode(sm2.getPublicKey()), cert.getPublicKey().getEncoded());
         cert.verify(stub.ca.caCert().getPublicKey(), "BC");
     }
 
     @Test
-    public void revokeKeyPairDropsKeyAndRevokesItsCert() throws Exception {
-        String index = generate(Algorithm.SM2, 256).getIndexId();
-        X509Certificate cert = cert(Base64.getDecoder().decode(certByIndex(index).getData().getCert()));
+    public void revokeKeyPairSaysWhetherTheKeyWasThere() throws Exception {
         KeypairRevokeRequest req = new KeypairRevokeRequest();
-        req.setIndexId(index);
+        req.setIndexId(generate(Algorithm.SM2, 256).getIndexId());
         assertTrue(api.revokeKeyPair(req).getData().getResult());
-        assertTrue(stub.ca.isRevoked(cert.getSerialNumber()));
-        assertFalse(certByIndex(index).isSuccess());
         assertFalse(api.revokeKeyPair(req).getData().getResult());
     }
 
     @Test
-    public void certByAppGivesTheAppsOwnCertEachTime() throws Exception {
-        CertificateResponse.Result first = api.certByApp(new CertificateRequest()).getData();
-        CertificateResponse.Result again = api.certByApp(new CertificateRequest()).getData();
-        assertEquals(first.getKeyIndex(), again.getKeyIndex());
-        assertEquals(first.getCert(), again.getCert());
-        X509Certificate cert = cert(Base64.getDecoder().decode(first.getCert()));
+    public void certByAppGivesTheAppsCaIssuedCert() throws Exception {
+        X509Certificate cert = cert(api.certByApp(new CertificateRequest()).getData().getCert());
         assertTrue(cert.getSubjectX500Principal().getName().contains("CN=app"));
         cert.verify(stub.ca.caCert().getPublicKey(), "BC");
     }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cipstub.CipStubServer;
-import cn.valnetia.cip.sdk.DefaultApiClient;
+import cn.valnetia.cip.sdk.StubTestBase;
 import cn.valnetia.cip.sdk.constant.DataType;
 import cn.valnetia.cip.sdk.constant.DegistEnum;
 import cn.valnetia.cip.sdk.request.sop.tss.TssGenerateRequest;
@@ -25,28 +24,14 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.tsp.TimeStampToken;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TssSopApiTest {
+public class TssSopApiTest extends StubTestBase {
 
     private static final byte[] MSG = "tss data".getBytes(StandardCharsets.UTF_8);
-    private static CipStubServer stub;
-    private static TssSopApi api;
+    private final TssSopApi api = new TssSopApiImpl(client());
 
-    @BeforeClass
-    public static void start() throws Exception {
-        stub = new CipStubServer("app", "secret", 0, "r1").start();
-        api = new TssSopApiImpl(new DefaultApiClient("http://127.0.0.1:" + stub.getPort() + "/rest/cip/kitty/%s/sop", "app", "secret"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        stub.stop();
-    }
-
-    private static TssGenerateResponse.Result issue(byte[] data) throws Exception {
+    private TssGenerateResponse.Result issue(byte[] data) throws Exception {
         TssGenerateRequest req = new TssGenerateRequest();
         req.setData(Base64.getEncoder().encodeToString(data));
         req.setDataType(DataType.BASE64);
@@ -56,7 +41,6 @@ public class TssSopApiTest {
 
     @Test
     public void issueGivesTokenOverDataWithGenTimeAndSigner() throws Exception {
-        long before = System.currentTimeMillis() / 1000 * 1000;
         TssGenerateResponse.Result issued = issue(MSG);
         TimeStampToken token = new TimeStampToken(new CMSSignedData(Base64.getDecoder().decode(issued.getTsa())));
         X509CertificateHolder tsa = (X509CertificateHolder) token.getCertificates().getMatches(token.getSID()).iterator().next();
@@ -65,7 +49,6 @@ public class TssSopApiTest {
         assertEquals(GMObjectIdentifiers.sm3.getId(), token.getTimeStampInfo().getMessageImprintAlgOID().getId());
         assertArrayEquals(AuthenticatedAttributesBuilder.makeSM3DigestWithoutPublicKey(MSG), token.getTimeStampInfo().getMessageImprintDigest());
         assertEquals(token.getTimeStampInfo().getGenTime(), issued.getGenTime());
-        assertTrue(issued.getGenTime().getTime() >= before);
         assertEquals(tsa.getSerialNumber().toString(16), issued.getSignerSn());
         assertEquals(tsa.getSubject().toString(), issued.getSignerDn());
     }

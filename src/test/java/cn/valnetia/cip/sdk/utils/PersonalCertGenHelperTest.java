@@ -4,51 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import cipstub.CipStubServer;
 import cn.valnetia.cip.sdk.ApiRuleException;
+import cn.valnetia.cip.sdk.StubTestBase;
 import cn.valnetia.cip.sdk.constant.IdType;
 import cn.valnetia.cip.sdk.dto.cert.PersonalSeniorCertificate;
 import cn.valnetia.cip.sdk.request.sop.personal.PersonalIssueRequest;
 import cn.valnetia.cip.sdk.service.impl.PersonalCertSopApiImpl;
-import cn.valnetia.easypki.pkcs10.PKCS10CertificateRequestBuilder;
 
-import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.junit.Test;
 
-public class PersonalCertGenHelperTest {
+public class PersonalCertGenHelperTest extends StubTestBase {
 
     @Test
     public void generatedPersonalCertificateIsIssuedThroughPersonalIssue() throws Exception {
-        CipStubServer stub = new CipStubServer("app", "secret", 0, "r1").start();
-        try {
-            PersonalSeniorCertificate subject = PersonalCertGenHelper.genPersonalSeniorCertificate("赵六", IdType.ID, "110105199003071239");
-            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(Integer.parseInt(subject.getLength()));
-            KeyPair kp = gen.generateKeyPair();
-            PersonalIssueRequest req = new PersonalIssueRequest();
-            req.setPersonalSeniorCertificate(subject);
-            req.setPkCS10(Base64.getEncoder().encodeToString(PKCS10CertificateRequestBuilder
-                    .buildPKCS10CertificationRequest(new X500Name("CN=赵六"), kp.getPublic(), kp.getPrivate()).getEncoded()));
-            String b64 = new PersonalCertSopApiImpl("http://127.0.0.1:" + stub.getPort() + "/rest/cip/kitty/%s/sop", "app", "secret")
-                    .issue(req).getData().getSignatureCert();
-            X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
-            assertEquals(kp.getPublic(), cert.getPublicKey());
-            X500Name dn = X500Name.getInstance(cert.getSubjectX500Principal().getEncoded());
-            assertEquals("赵六", IETFUtils.valueToString(dn.getRDNs(BCStyle.CN)[0].getFirst().getValue()));
-            assertEquals(subject.getNotAfter().getTime() / 1000, cert.getNotAfter().getTime() / 1000);
-        } finally {
-            stub.stop();
-        }
+        PersonalSeniorCertificate subject = PersonalCertGenHelper.genPersonalSeniorCertificate("赵六", IdType.ID, "110105199003071239");
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(Integer.parseInt(subject.getLength()));
+        KeyPair kp = gen.generateKeyPair();
+        PersonalIssueRequest req = new PersonalIssueRequest();
+        req.setPersonalSeniorCertificate(subject);
+        req.setPkCS10(p10("CN=赵六", kp));
+        X509Certificate cert = cert(new PersonalCertSopApiImpl(client()).issue(req).getData().getSignatureCert());
+        assertEquals(kp.getPublic(), cert.getPublicKey());
+        X500Name dn = X500Name.getInstance(cert.getSubjectX500Principal().getEncoded());
+        assertEquals("赵六", IETFUtils.valueToString(dn.getRDNs(BCStyle.CN)[0].getFirst().getValue()));
+        assertEquals(subject.getNotAfter().getTime() / 1000, cert.getNotAfter().getTime() / 1000);
     }
 
     @Test
