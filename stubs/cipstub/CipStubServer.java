@@ -124,11 +124,16 @@ public class CipStubServer {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 4) {
-            System.err.println("usage: CipStubServer appKey secret port region [https]");
+            System.err.println("usage: CipStubServer appKey secret port region [https] [host:port=region ...]");
             System.exit(2);
         }
-        CipStubServer stub = new CipStubServer(args[0], args[1], Integer.parseInt(args[2]), args[3],
-                args.length > 4 && "https".equals(args[4]), new ConcurrentHashMap<String, String>()).start();
+        boolean https = args.length > 4 && "https".equals(args[4]);
+        Map<String, String> cluster = new ConcurrentHashMap<String, String>();
+        for (int i = https ? 5 : 4; i < args.length; i++) {
+            String[] peer = args[i].split("=", 2);
+            cluster.put(peer[0], peer[1]);
+        }
+        CipStubServer stub = new CipStubServer(args[0], args[1], Integer.parseInt(args[2]), args[3], https, cluster).start();
         System.out.println("CIP stand-in on " + stub.url());
         Thread.currentThread().join();
     }

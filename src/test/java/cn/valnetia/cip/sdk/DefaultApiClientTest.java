@@ -169,6 +169,9 @@ public class DefaultApiClientTest extends StubTestBase {
         ApiByteCipSignSm2Response response = sign(client, new byte[31]);
         assertEquals(10006, (int) response.getErrorCode());
         assertFalse(response.isSuccess());
+        response = sign(client, null);
+        assertEquals(10010, (int) response.getErrorCode());
+        assertFalse(response.isSuccess());
     }
 
     @Test

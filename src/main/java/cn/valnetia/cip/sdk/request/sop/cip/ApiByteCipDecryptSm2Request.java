@@ -60,7 +60,7 @@ public class ApiByteCipDecryptSm2Request extends BaseApiRequest<ApiByteCipDecryp
         // The data is checked in its hex form, so an empty array becomes an empty string before
         // the emptiness check sees it. keyUsageType is not checked here.
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(decryptData),"decryptData");
+        RequestCheckUtils.checkNotEmpty(decryptData == null ? null : Hex.encodeHexString(decryptData),"decryptData");
     }
 
     @Override

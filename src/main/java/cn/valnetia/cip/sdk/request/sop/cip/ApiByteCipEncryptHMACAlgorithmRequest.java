@@ -58,7 +58,7 @@ public class ApiByteCipEncryptHMACAlgorithmRequest extends BaseApiRequest<ApiByt
         // Only cipIndex and the data are required here; hmacAlgorithm is sent as set, even when
         // null. The data failure is reported under the name "data", not "macData".
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(macData),"data");
+        RequestCheckUtils.checkNotEmpty(macData == null ? null : Hex.encodeHexString(macData),"data");
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ApiByteCipEncryptSm2Request extends BaseApiRequest<ApiByteCipEncryp
     @Override
     public void check() throws ApiRuleException {
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(encryptData),"encryptData");
+        RequestCheckUtils.checkNotEmpty(encryptData == null ? null : Hex.encodeHexString(encryptData),"encryptData");
         // The hex encoding above has already read encryptData, so the array is non-null by the
         // time its length is taken.
         int length = encryptData.length;

@@ -51,7 +51,7 @@ public class ApiByteCipSignSm2Request extends BaseApiRequest<ApiByteCipSignSm2Re
     @Override
     public void check() throws ApiRuleException {
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(signData),"signData");
+        RequestCheckUtils.checkNotEmpty(signData == null ? null : Hex.encodeHexString(signData),"signData");
         // The length must be exactly 32 bytes. A shorter or longer array fails with code 10006
         // before any call is made.
         if (signData.length != 32){

@@ -58,10 +58,10 @@ public class ApiByteCipVerifySm2Request extends BaseApiRequest<ApiByteCipVerifyS
     @Override
     public void check() throws ApiRuleException {
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(signData),"signData");
+        RequestCheckUtils.checkNotEmpty(signData == null ? null : Hex.encodeHexString(signData),"signData");
         // All three fields must be present before the length rule runs, so a missing field is
         // reported first.
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(signedData),"signedData");
+        RequestCheckUtils.checkNotEmpty(signedData == null ? null : Hex.encodeHexString(signedData),"signedData");
         // Only the digest has a fixed size of 32 bytes. signedData is only required to be
         // non-empty, with no length bound.
         if (signData.length != 32){

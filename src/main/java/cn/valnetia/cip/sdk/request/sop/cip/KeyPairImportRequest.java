@@ -72,9 +72,9 @@ public class KeyPairImportRequest extends BaseApiRequest<KeyPairImportResponse> 
         // ahead of a wrong size.
         RequestCheckUtils.checkNotEmpty(cipIndex, "cipIndex");
         RequestCheckUtils.checkNotEmpty(keyUsageType, "keyUsageType");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(privateKey), "privateKey");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(pubX), "pubX");
-        RequestCheckUtils.checkNotEmpty(Hex.encodeHexString(pubY), "pubY");
+        RequestCheckUtils.checkNotEmpty(privateKey == null ? null : Hex.encodeHexString(privateKey), "privateKey");
+        RequestCheckUtils.checkNotEmpty(pubX == null ? null : Hex.encodeHexString(pubX), "pubX");
+        RequestCheckUtils.checkNotEmpty(pubY == null ? null : Hex.encodeHexString(pubY), "pubY");
         // The three length rules run in order: privateKey, then pubX, then pubY. Only the first
         // wrong size is reported, always with code 10006.
         if (privateKey.length != 32){
