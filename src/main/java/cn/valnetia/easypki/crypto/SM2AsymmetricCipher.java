@@ -47,6 +47,7 @@ public class SM2AsymmetricCipher {
 
         this.mode = mode;
         sm2Key = key;
+        this.data = null;
     }
 
     public void update(byte[] data) {
@@ -114,6 +115,8 @@ public class SM2AsymmetricCipher {
             }
         } catch (IOException e) {
             throw new CipherException("加密失败，原因：" + e.getMessage(), e);
+        } finally {
+            this.data = null;
         }
 
         return finalData;

@@ -20,7 +20,7 @@ public class SM4SymmetricCipher implements SymmetricCipher {
     private int mode;
     private String transformation;
     private byte[] symmetricKey;
-    private byte[] iv = "0000000000000000".getBytes();
+    private byte[] iv;
     private byte[] data = null;
     private boolean padding = true;
 
@@ -58,11 +58,14 @@ public class SM4SymmetricCipher implements SymmetricCipher {
             throw new InvalidKeyException("对称密钥不能为空！");
         }
 
+        if (iv == null && CBC.equals(transformation)) {
+            throw new InvalidParameterException("CBC模式的初始向量不能为空！");
+        }
+
         this.mode = opmode;
         this.symmetricKey = symmKey;
-        if (iv != null) {
-            this.iv = iv;
-        }
+        this.iv = iv;
+        this.data = null;
     }
 
     @Override
@@ -112,6 +115,8 @@ public class SM4SymmetricCipher implements SymmetricCipher {
         } catch (Exception e) {
             String operation = (mode == ENCRYPT_MODE ? "加密" : "解密");
             throw new CipherException(operation + "操作失败：" + e.getMessage(), e);
+        } finally {
+            this.data = null;
         }
     }
 

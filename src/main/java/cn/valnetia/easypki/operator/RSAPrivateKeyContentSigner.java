@@ -7,13 +7,12 @@ import java.io.OutputStream;
 import java.security.PrivateKey;
 import java.security.Signature;
 
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.operator.ContentSigner;
 
 public class RSAPrivateKeyContentSigner implements ContentSigner {
 
-	private AlgorithmIdentifier algorithm = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1"));
+	private AlgorithmIdentifier algorithm = EPAlgorithmIdentifier.SHA256_WITH_RSA_ENCRYPTION_ALGORITHM;
 	private boolean isAlgorithmReset = false;
 	private PrivateKey privateKey;
 	private ByteArrayOutputStream outputStream = null;
@@ -62,6 +61,7 @@ public class RSAPrivateKeyContentSigner implements ContentSigner {
 	public byte[] getSignature() {
 		byte[] signature = null;
 		byte[] data = outputStream.toByteArray();
+		outputStream.reset();
 		
 		try {
 			Signature rsaSignature = Signature.getInstance(signatureAlgorithm);

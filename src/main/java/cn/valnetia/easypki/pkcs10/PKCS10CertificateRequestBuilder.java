@@ -129,11 +129,9 @@ public class PKCS10CertificateRequestBuilder {
                 sOut = contentSigner.getOutputStream();
                 sOut.write(requestInfo.getEncoded());
                 byte[] signatureValue = contentSigner.getSignature();
-                // The declared signature algorithm is fixed here and is not taken from
-                // contentSigner, so the signer must produce a matching signature.
+                // The declared signature algorithm is the one contentSigner signs with.
                 certificationRequest = new CertificationRequest(requestInfo,
-                        new AlgorithmIdentifier(new ASN1ObjectIdentifier(
-                                "1.2.840.113549.1.1.5"), DERNull.INSTANCE),
+                        contentSigner.getAlgorithmIdentifier(),
                         new DERBitString(signatureValue));
             } else {
                 SM2BCPublicKey recoverPublicKey = null;
@@ -195,14 +193,14 @@ public class PKCS10CertificateRequestBuilder {
                         ,publicKeyInfo,attributes);
 
                 // Must stay in step with the identifier written into the request below.
-                Signature signature = Signature.getInstance("SHA1WITHRSA");
+                Signature signature = Signature.getInstance("SHA256WITHRSA");
                 signature.initSign(privateKey);
                 signature.update(requestInfo.getEncoded());
                 byte[] signatureValue = signature.sign();
 
 
                 certificationRequest = new CertificationRequest(requestInfo,
-                        new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"),DERNull.INSTANCE)
+                        new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"),DERNull.INSTANCE)
                         ,new DERBitString(signatureValue));
             } else {
                 // SM2签名验签

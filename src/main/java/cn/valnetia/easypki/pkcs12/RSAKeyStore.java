@@ -6,6 +6,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -25,8 +26,6 @@ public class RSAKeyStore {
     private char[] pin = null;
 
     public RSAKeyStore() {
-        // If the lookup fails, keyStore stays null and every later call throws
-        // NullPointerException.
         initialize();
     }
 
@@ -37,12 +36,15 @@ public class RSAKeyStore {
         try {
             keyStore = KeyStore.getInstance(type);
         } catch (KeyStoreException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
     private void initialize() {
         try {
+            if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+                Security.addProvider(new BouncyCastleProvider());
+            }
             keyStore = KeyStore.getInstance("PKCS12", BouncyCastleProvider.PROVIDER_NAME);
         } catch (Exception e) {
             e.printStackTrace();

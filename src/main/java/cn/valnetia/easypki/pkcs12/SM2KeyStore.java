@@ -84,8 +84,7 @@ public class SM2KeyStore {
             InputDecryptorProvider inputDecryptorProvider = idpBuilder.build(pin);
 
             // Encrypted contents hold certificate bags, plain data contents hold the key bags;
-            // each data content overwrites privateKey, and one without a shrouded key bag sets it
-            // to null.
+            // a data content without a shrouded key bag leaves privateKey as it is.
             for(ContentInfo contentInfo :contentInfos){
                 ASN1ObjectIdentifier oid = contentInfo.getContentType();
                 if(oid.equals(PKCSObjectIdentifiers.encryptedData)){
@@ -93,7 +92,10 @@ public class SM2KeyStore {
                     parseCertificate(contentInfo, inputDecryptorProvider);
                 } else if(oid.equals(PKCSObjectIdentifiers.data)){
                     // 解密并解析Private Key
-                    this.privateKey = parsePrivateKey(contentInfo, inputDecryptorProvider);
+                    ECPrivateKey key = parsePrivateKey(contentInfo, inputDecryptorProvider);
+                    if (key != null) {
+                        this.privateKey = key;
+                    }
                 } else{
                     System.out.println("unknown oid type: " + oid.getId());
                 }

@@ -392,7 +392,7 @@ public class RSAP7Signature {
 					}
 				}
 			}
-			verResult =  verified == c.size();
+			verResult = !c.isEmpty() && verified == c.size();
 		} catch (Exception e) {
 			throw new SignatureException("验证PKCS7签名异常. cause: "+e.getMessage(),e);
 		} finally {

@@ -19,10 +19,9 @@ import org.bouncycastle.math.ec.ECPoint;
 public abstract class EPMessageDigest {
 	
 	/**
-	 * This field is static, so one value is shared by every instance. getInstance sets it and the
-	 * MessageDigestImpl constructor reads it.
+	 * The digest's own algorithm OID, set by the MessageDigestImpl constructor.
 	 */
-	private static String algoIdentifier;
+	private String algoIdentifier;
 	
 	
 	/**
@@ -52,11 +51,7 @@ public abstract class EPMessageDigest {
 			throw new NoSuchAlgorithmException("algorithm " + algorithmIdentifier + " not supported");
 		}
 		
-		// Must be assigned before construction, because the constructor passes this value to
-		// MessageDigest.getInstance.
-		algoIdentifier = algorithmIdentifier;
-		
-		return new MessageDigestImpl(type);
+		return new MessageDigestImpl(type, algorithmIdentifier);
 	}
 	
 	/**
@@ -153,7 +148,8 @@ public abstract class EPMessageDigest {
 
 		private int hashType;
 
-		public MessageDigestImpl(int type) throws NoSuchAlgorithmException {
+		public MessageDigestImpl(int type, String algoIdentifier) throws NoSuchAlgorithmException {
+			super.algoIdentifier = algoIdentifier;
 
 			Provider provider = Security.getProvider("BC");
 			if (provider == null) {

@@ -85,8 +85,8 @@ public class SM2Signature{
 	}
 	
 	/**
-	 * The public key is derived as G·d only when none is held yet, because the digest prefix needs
-	 * its coordinates.
+	 * The public key is derived as G·d unless the one held is already that key, because the digest
+	 * prefix needs its coordinates.
 	 */
 	public void initSign(ECPrivateKey privateKey) {
 		
@@ -97,10 +97,9 @@ public class SM2Signature{
 		/*
 		 * 由私钥计算公钥实现，保留ECPublicKey的完整性
 		 */
-		if (null == this.publicKey) {
-			
-			// 用户公钥
-			ECPoint userKey = ECDomainParametersHelper.getECPointG().multiply(this.privateKey.getD());
+		// 用户公钥
+		ECPoint userKey = ECDomainParametersHelper.getECPointG().multiply(this.privateKey.getD());
+		if (null == this.publicKey || !userKey.equals(this.publicKey.getQ())) {
 
 			ECPublicKeyParameters ecPublicKeyParameters = new ECPublicKeyParameters(userKey,
 					ECDomainParametersHelper.getECDomainParameters());
@@ -115,6 +114,7 @@ public class SM2Signature{
 		ECPoint Q = publicKey.getQ();
 		BigInteger x = Q.getAffineXCoord().toBigInteger();
 		BigInteger y = Q.getAffineYCoord().toBigInteger();
+		sm3Digest.reset();
 		sm3Digest.addId(x, y, userID);
 		mode = 1;
 	}
@@ -134,6 +134,7 @@ public class SM2Signature{
 		ECPoint Q = this.publicKey.getQ();
 		BigInteger x = Q.getAffineXCoord().toBigInteger();
 		BigInteger y = Q.getAffineYCoord().toBigInteger();
+		sm3Digest.reset();
 		sm3Digest.addId(x, y, userID);
 		mode = 1;
 	}
@@ -147,6 +148,7 @@ public class SM2Signature{
 		ECPoint Q = this.publicKey.getQ();
 		BigInteger x = Q.getAffineXCoord().toBigInteger();
 		BigInteger y = Q.getAffineYCoord().toBigInteger();
+		sm3Digest.reset();
 		sm3Digest.addId(x, y, userID);
 		mode = 2;
 	}

@@ -8,6 +8,7 @@ import cn.valnetia.easypki.provider.asymmetric.sm2.SM2BCPublicKey;
 import cn.valnetia.easypki.security.SM4KeyGenerator;
 
 import java.security.Key;
+import java.security.InvalidParameterException;
 import java.security.KeyPair;
 import java.util.Arrays;
 
@@ -47,6 +48,12 @@ public class CipherTest {
         byte[] ct = sm2(SM2AsymmetricCipher.ENCRYPT_MODE, kp.getPublic(), Arrays.copyOf(msg, 40),
                 Arrays.copyOfRange(msg, 40, 100));
         assertArrayEquals(msg, sm2(SM2AsymmetricCipher.DECRYPT_MODE, kp.getPrivate(), ct));
+        SM2AsymmetricCipher c = new SM2AsymmetricCipher(); // one object, two messages
+        c.init(SM2AsymmetricCipher.DECRYPT_MODE, kp.getPrivate());
+        for (int i = 0; i < 2; i++) {
+            c.update(ct);
+            assertArrayEquals(msg, c.doFinal());
+        }
 
         SM2Engine bc = new SM2Engine(SM2Engine.Mode.C1C3C2);
         bc.init(false, ECUtil.generatePrivateKeyParameter(kp.getPrivate()));
@@ -97,8 +104,22 @@ public class CipherTest {
         assertArrayEquals(bcSm4("CBC/PKCS5Padding", K, iv, data), cbc);
         assertArrayEquals(data, sm4("CBC", dec, K, iv, cbc));
         assertArrayEquals(ivCopy, iv);
-        // without an IV, CBC uses sixteen ASCII '0'
-        assertArrayEquals(bcSm4("CBC/PKCS5Padding", K, "0000000000000000".getBytes(), data), sm4("CBC", enc, K, null, data));
+        try {
+            sm4("CBC", enc, K, null, data);
+            fail("CBC without an IV must be refused");
+        } catch (InvalidParameterException expected) {
+        }
+        // one object, several messages: each comes out alone, also after an abandoned one and a re-init
+        SM4SymmetricCipher c = new SM4SymmetricCipher("ECB");
+        c.init(enc, K);
+        c.update(data);
+        assertArrayEquals(ecb, c.doFinal());
+        c.update(data);
+        assertArrayEquals(ecb, c.doFinal());
+        c.update(K);
+        c.init(dec, K);
+        c.update(ecb);
+        assertArrayEquals(data, c.doFinal());
     }
 
     @Test

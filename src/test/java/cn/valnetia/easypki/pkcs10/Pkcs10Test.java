@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.util.Collections;
 import java.util.List;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
@@ -53,11 +54,13 @@ public class Pkcs10Test {
         KeyPair kp = Fixtures.rsaKeyPair();
         List<Extension> exts = Collections.singletonList(
                 new Extension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature).getEncoded()));
-        check(PKCS10CertificateRequestBuilder.buildPKCS10CertificationRequest(NAME, kp.getPublic(), kp.getPrivate()),
-                kp, false);
+        PKCS10CertificationRequest req = PKCS10CertificateRequestBuilder.buildPKCS10CertificationRequest(NAME,
+                kp.getPublic(), kp.getPrivate());
+        check(req, kp, false);
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, req.getSignatureAlgorithm().getAlgorithm());
         check(new PKCS10CertificationRequest(PKCS10CertificateRequestBuilder.buildCertificationRequest(NAME, exts,
                 kp.getPublic(), kp.getPrivate())), kp, true);
         check(new PKCS10CertificationRequest(PKCS10CertificateRequestBuilder.buildCertificationRequest(NAME, exts,
-                kp.getPublic(), new JcaContentSignerBuilder("SHA1withRSA").build(kp.getPrivate()))), kp, true);
+                kp.getPublic(), new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()))), kp, true);
     }
 }

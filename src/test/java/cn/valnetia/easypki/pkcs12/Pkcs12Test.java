@@ -15,7 +15,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
+import org.bouncycastle.pkcs.PKCS12PfxPduBuilder;
+import org.bouncycastle.pkcs.bc.BcPKCS12MacCalculatorBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS12SafeBagBuilder;
+import org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
 
@@ -56,6 +61,14 @@ public class Pkcs12Test {
         assertEquals(((BCECPrivateKey) user.getPrivate()).getD(), ks.getPrivateKey().getS());
         assertArrayEquals(userCert.getEncoded(), ks.getX509Certificate().getEncoded());
         assertChain(ks.getCertificateList(), userCert, caCert);
+
+        PKCS12PfxPduBuilder pfx = new PKCS12PfxPduBuilder();
+        pfx.addData(new JcaPKCS12SafeBagBuilder(user.getPrivate(), new JcePKCSPBEOutputEncryptorBuilder(
+                PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC).setProvider("BC").build(PIN)).build());
+        pfx.addData(new JcaPKCS12SafeBagBuilder(userCert).build());
+        ks = new SM2KeyStore();
+        ks.loadKeyStore(pfx.build(new BcPKCS12MacCalculatorBuilder(), PIN).getEncoded(), PIN);
+        assertEquals(((BCECPrivateKey) user.getPrivate()).getD(), ks.getPrivateKey().getS());
         try {
             new SM2KeyStore().loadKeyStore(p12, "654321".toCharArray());
             fail("a wrong pin must be refused");

@@ -9,7 +9,9 @@ import cn.valnetia.easypki.operator.RSAPrivateKeyContentSigner;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.interfaces.ECPrivateKey;
@@ -92,5 +94,8 @@ public class Pkcs7Test {
         sd = s.pkcs7Sign(new RSAPrivateKeyContentSigner(kp.getPrivate(), "SHA1withRSA"), true);
         assertTrue(bcVerify(sd, cert));
         assertTrue(rsaVerify(sd.getEncoded(), null, cert));
+
+        byte[] unsigned = new CMSSignedDataGenerator().generate(new CMSProcessableByteArray(DATA), true).getEncoded();
+        assertFalse(new RSAP7Signature().verify(Base64.toBase64String(unsigned), true));
     }
 }

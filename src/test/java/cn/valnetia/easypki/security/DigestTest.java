@@ -6,6 +6,7 @@ import cn.valnetia.easypki.Fixtures;
 import cn.valnetia.easypki.digest.LCADigestCalculatorProvider;
 import cn.valnetia.easypki.digest.SM3DigestCaculator;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.Signature;
 
@@ -71,6 +72,13 @@ public class DigestTest {
             v.initVerify(pub);
             v.update(ABC);
             assertTrue(v.verify(sig));
+        }
+        EPMessageDigest sha256 = EPMessageDigest.getInstance("2.16.840.1.101.3.4.2.1");
+        EPMessageDigest.getInstance(SM3);
+        try {
+            sha256.initPublicKey(pub);
+            fail("only an SM3 digest takes a public key");
+        } catch (InvalidAlgorithmParameterException expected) {
         }
     }
 

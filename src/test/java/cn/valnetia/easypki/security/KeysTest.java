@@ -3,6 +3,7 @@ package cn.valnetia.easypki.security;
 import static org.junit.Assert.*;
 
 import cn.valnetia.easypki.Fixtures;
+import cn.valnetia.easypki.asn1.ec.ECPrivateKey;
 import cn.valnetia.easypki.asn1.sm2.application.SM2PrivateKey;
 import cn.valnetia.easypki.crypto.ECKeyGenerator;
 import cn.valnetia.easypki.crypto.RSAPrivateKeyGenerator;
@@ -15,6 +16,8 @@ import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
@@ -51,6 +54,12 @@ public class KeysTest {
         // 32 unsigned bytes with the top bit set are read as a positive d
         BigInteger high = ECDomainParametersHelper.ecc_n.subtract(BigInteger.ONE);
         assertEquals(high, ECKeyGenerator.generateByUserD(BigIntegers.asUnsignedByteArray(32, high)).getD());
+        // the ECPrivateKey structure reads back what it writes, d as an integer or as an octet string
+        ASN1ObjectIdentifier sm2 = new ASN1ObjectIdentifier("1.2.156.10197.1.301");
+        for (ECPrivateKey k : new ECPrivateKey[] {new ECPrivateKey(d, sm2),
+                new ECPrivateKey(new DEROctetString(BigIntegers.asUnsignedByteArray(32, d)), sm2, pub.getQ().getEncoded(false))}) {
+            assertArrayEquals(k.getEncoded(), ECPrivateKey.getInstance(k.getEncoded()).getEncoded());
+        }
     }
 
     @Test(expected = InvalidKeyException.class)

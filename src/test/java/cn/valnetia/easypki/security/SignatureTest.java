@@ -76,6 +76,14 @@ public class SignatureTest {
                 assertEquals(same, verifier.verify(bcSign(kp, idBytes, MSG)));
             }
         }
+        // one object, initialised and fed for one key, then re-initialised with another private key alone
+        KeyPair other = Fixtures.sm2KeyPair();
+        SM2Signature signer = new SM2Signature();
+        signer.initSign((ECPrivateKey) kp.getPrivate());
+        signer.update(MSG);
+        signer.initSign((ECPrivateKey) other.getPrivate());
+        signer.update(MSG);
+        assertTrue(bcVerify("SM3withSM2", other.getPublic(), null, MSG, signer.sign()));
     }
 
     /** Both content signers sign a certificate that BouncyCastle then verifies. */
@@ -91,6 +99,9 @@ public class SignatureTest {
         KeyPair rsa = Fixtures.rsaKeyPair();
         assertTrue(certSignedBy(new RSAPrivateKeyContentSigner(rsa.getPrivate(), "sha256WithRSA"), rsa.getPublic()));
         assertTrue(certSignedBy(new RSAPrivateKeyContentSigner(rsa.getPrivate(), "1.2.840.113549.1.1.5"), rsa.getPublic()));
+        cs = new RSAPrivateKeyContentSigner(rsa.getPrivate());
+        assertTrue(certSignedBy(cs, rsa.getPublic()));
+        assertTrue(certSignedBy(cs, rsa.getPublic()));
     }
 
     private static boolean certSignedBy(ContentSigner cs, PublicKey pub) throws Exception {

@@ -7,8 +7,10 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
@@ -54,12 +56,18 @@ public class ECPrivateKey extends ASN1Object {
 
     private ECPrivateKey(ASN1Sequence seq) {
         this.version = (ASN1Integer) seq.getObjectAt(0);
-        this.privateKey = (ASN1Integer) seq.getObjectAt(1);
-        Object second = seq.getObjectAt(2);
-        if (second instanceof ECParameters) {
-            this.parameters = (ECParameters) second;
+        if (seq.getObjectAt(1) instanceof ASN1Integer) {
+            this.privateKey = (ASN1Integer) seq.getObjectAt(1);
         } else {
-            this.publicKey = DERBitString.getInstance(second);
+            this.privateKeyString = new DEROctetString(ASN1OctetString.getInstance(seq.getObjectAt(1)).getOctets());
+        }
+        for (int i = 2; i < seq.size(); i++) {
+            ASN1TaggedObject second = ASN1TaggedObject.getInstance(seq.getObjectAt(i));
+            if (second.getTagNo() == 0) {
+                this.parameters = new ECParameters(ASN1ObjectIdentifier.getInstance(second.getObject()));
+            } else {
+                this.publicKey = DERBitString.getInstance(second.getObject());
+            }
         }
     }
 
