@@ -20,7 +20,7 @@ public class SM4Utils {
     static Charset charset = Charset.forName("UTF-8");
 
     public static String encrypt(String data, SecretKey secretKey) throws NoSuchAlgorithmException, InvalidKeyException, CipherException {
-        byte[] result = sm4(data.getBytes(), Cipher.ENCRYPT_MODE, secretKey);
+        byte[] result = sm4(data.getBytes(charset), Cipher.ENCRYPT_MODE, secretKey);
         return Base64.getEncoder().encodeToString(result);
     }
 
@@ -31,7 +31,9 @@ public class SM4Utils {
 
     public static SecretKey generateKey(String password) throws NoSuchAlgorithmException {
         KeyGenerator secretGenerator = KeyGenerator.getInstance(KEY_ALGORITHM);
-        secretGenerator.init(128, new SecureRandom(password.getBytes()));
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(password.getBytes(charset));
+        secretGenerator.init(128, random);
         SecretKey secretKey = secretGenerator.generateKey();
         return secretKey;
     }
