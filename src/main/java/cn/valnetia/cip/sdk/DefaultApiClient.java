@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
@@ -41,12 +42,12 @@ public class DefaultApiClient implements ApiClient {
 
     protected Integer regainTime = 3;
     protected Map<String, String> serverUrlMap = new HashMap<String, String>();
-    protected Map<String, String> locationUrlMap = new HashMap<String, String>();  // 正常的本地地址
-    protected Map<String, String> standbyUrlMap = new HashMap<String, String>();   // 正常的备用地址
-    protected Map<String, String> reserveUrlMap = new HashMap<>();
-    protected Map<String, String> disLocationUrlMap = new HashMap<String, String>(); // 不可用的本地地址
-    protected Map<String, String> disStandbyUrlMap = new HashMap<String, String>(); // 不可用的备用地址
-    protected Map<String, String> disReserveUrlMap = new HashMap<>();
+    protected Map<String, String> locationUrlMap = new ConcurrentHashMap<String, String>();  // 正常的本地地址
+    protected Map<String, String> standbyUrlMap = new ConcurrentHashMap<String, String>();   // 正常的备用地址
+    protected Map<String, String> reserveUrlMap = new ConcurrentHashMap<>();
+    protected Map<String, String> disLocationUrlMap = new ConcurrentHashMap<String, String>(); // 不可用的本地地址
+    protected Map<String, String> disStandbyUrlMap = new ConcurrentHashMap<String, String>(); // 不可用的备用地址
+    protected Map<String, String> disReserveUrlMap = new ConcurrentHashMap<>();
 
     protected String location; // 当前机器的所处机房
     protected Integer pos = 0; // 控制轮询到第几个
@@ -239,7 +240,7 @@ public class DefaultApiClient implements ApiClient {
             try {
                 t = _execute(request, serverUrl);
             } catch (ApiException e1) {
-                throw new ApiException(e1.getMessage());
+                throw e1;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 throw new ApiException("地址不可用，" + e2);
@@ -268,13 +269,14 @@ public class DefaultApiClient implements ApiClient {
                         } else {
                             regainReserveUrlMap();
                             locaServerUrl = getUsableServerUrl();
+                            isLocation = locationUrlMap.containsKey(locaServerUrl) ? 1 : standbyUrlMap.containsKey(locaServerUrl) ? 2 : 3;
                         }
                     }
                 }
                 String executeServerUrl = "http://" + locaServerUrl + "/rest/cip/kitty/%s/sop";
                 t = _execute(request, executeServerUrl);
             } catch (ApiException e1) {
-                throw new ApiException(e1.getMessage());
+                throw e1;
             } catch (Exception e2) {
                 log.warn("地址:" + locaServerUrl + " 地域标识:" + serverUrlMap.get(locaServerUrl) + ",此密码中台服务地址不可用");
                 if (isLocation == 1) {
@@ -288,7 +290,7 @@ public class DefaultApiClient implements ApiClient {
                     standbyUrlMap.remove(locaServerUrl);
                     disStandbyUrlMap.put(locaServerUrl, serverUrlMap.get(locaServerUrl));
                     regainStandbyUrlMap();
-                } else {
+                } else if (isLocation == 3) {
                     reserveUrlMap.remove(locaServerUrl);
                     disReserveUrlMap.put(locaServerUrl, serverUrlMap.get(locaServerUrl));
                     regainReserveUrlMap();
@@ -331,6 +333,8 @@ public class DefaultApiClient implements ApiClient {
                 try {
                     String executeServerUrl = "http://" + locaServerUrl + "/rest/cip/kitty/%s/sop";
                     t = _execute(request, executeServerUrl);
+                } catch (ApiException e) {
+                    throw e;
                 } catch (Exception e) {
                     throw new ApiException(e.getMessage());
                 }
@@ -615,8 +619,11 @@ public class DefaultApiClient implements ApiClient {
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
-        connection.disconnect();
 
         JSONObject jsonObject = JSONObject.parseObject(result.toString());
 
@@ -779,6 +786,7 @@ public class DefaultApiClient implements ApiClient {
     public void regainLocationUrlMap() {
         if (disLocationUrlMap.size() > 0) {
             new Thread() {
+                { setDaemon(true); }
                 @Override
                 public void run() {
                     try {
@@ -788,7 +796,7 @@ public class DefaultApiClient implements ApiClient {
                         for (String disLocationUrl : disLocationUrlSet) {
                             Boolean check = healthCheck(disLocationUrl, false);
                             if (check) {
-                                locationUrlMap.put(disLocationUrl, disLocationUrlMap.get(disLocationUrl));
+                                locationUrlMap.put(disLocationUrl, serverUrlMap.get(disLocationUrl));
                                 disLocationUrlMap.remove(disLocationUrl);
                             }
                         }
@@ -807,6 +815,7 @@ public class DefaultApiClient implements ApiClient {
     public void regainStandbyUrlMap() {
         if (disStandbyUrlMap.size() > 0) {
             new Thread() {
+                { setDaemon(true); }
                 @Override
                 public void run() {
                     try {
@@ -816,7 +825,7 @@ public class DefaultApiClient implements ApiClient {
                         for (String disStandByUrl : disStandByUrlSet) {
                             Boolean check = healthCheck(disStandByUrl, false);
                             if (check) {
-                                standbyUrlMap.put(disStandByUrl, disStandbyUrlMap.get(disStandByUrl));
+                                standbyUrlMap.put(disStandByUrl, serverUrlMap.get(disStandByUrl));
                                 disStandbyUrlMap.remove(disStandByUrl);
                             }
                         }
@@ -834,6 +843,7 @@ public class DefaultApiClient implements ApiClient {
     public void regainReserveUrlMap() {
         if (disReserveUrlMap.size() > 0) {
             new Thread() {
+                { setDaemon(true); }
                 @Override
                 public void run() {
                     try {
@@ -843,7 +853,7 @@ public class DefaultApiClient implements ApiClient {
                         for (String disReserveUrl : disReserveUrlSet) {
                             Boolean check = healthCheck(disReserveUrl, false);
                             if (check) {
-                                reserveUrlMap.put(disReserveUrl, disReserveUrlMap.get(disReserveUrl));
+                                reserveUrlMap.put(disReserveUrl, serverUrlMap.get(disReserveUrl));
                                 disReserveUrlMap.remove(disReserveUrl);
                             }
                         }
