@@ -59,7 +59,7 @@ public class CertCrlRequest extends BaseApiRequest<CertCrlResponse> {
         return "GET";
     }
 
-    public long getStartTimestamp() {
+    public Long getStartTimestamp() {
         return startTimestamp;
     }
 
