@@ -134,5 +134,6 @@ public class CipherTest {
         String sealed = SM4Utils.encrypt(text, key);
         assertEquals(Base64.toBase64String(bcSm4("ECB/PKCS5Padding", key.getEncoded(), null, text.getBytes())), sealed);
         assertEquals(text, SM4Utils.decrypt(sealed, key));
+        assertEquals(text, SM4Utils.decrypt(sealed, SM4Utils.generateKey("secret"))); // the same key again
     }
 }
