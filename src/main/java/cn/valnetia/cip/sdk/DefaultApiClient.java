@@ -418,7 +418,7 @@ public class DefaultApiClient implements ApiClient {
          * 简化顶层JSON开关,默认关闭(false)
          */
         if (this.useSimplifyJson) {
-            protocalOptParams.put("simplify", java.lang.Boolean.TRUE.toString());
+            protocalOptParams.put("simplify", Boolean.TRUE.toString());
         }
         requestHolder.setProtocalOptParams(protocalOptParams);
         try {
@@ -562,8 +562,7 @@ public class DefaultApiClient implements ApiClient {
         List<String> serverUrlList = new ArrayList<>(serverUrlSet);
         Random random = new Random();
         int pos = random.nextInt(serverUrlList.size());
-        String serverUrl = serverUrlList.get(pos);
-        return serverUrl;
+        return serverUrlList.get(pos);
     }
 
     public String getServerUrlByRoundRobin(Map<String, String> serverUrlMap) {
@@ -605,7 +604,7 @@ public class DefaultApiClient implements ApiClient {
             connection.connect();
 
             //获取请求的响应码
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
 

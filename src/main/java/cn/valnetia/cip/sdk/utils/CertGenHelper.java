@@ -29,7 +29,7 @@ public class CertGenHelper {
         protocalMustParams.put("appKey", appKey);
         Long timestamp = request.getTimestamp();
         if (timestamp == null) {
-            timestamp = Long.valueOf(System.currentTimeMillis());
+            timestamp = System.currentTimeMillis();
         }
         protocalMustParams.put("timestamp", timestamp);
         protocalMustParams.put("nonce", RandomStringUtils.randomAlphanumeric(10));
@@ -46,7 +46,6 @@ public class CertGenHelper {
         String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), "UTF-8");
         String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), "UTF-8");
         String appQuery = WebUtils.buildQuery(requestHolder.getApplicationParams(), "UTF-8");
-        String fullUrl = WebUtils.buildRequestUrl(url + "/rest/cip/kitty/cert/sop/issue", sysMustQuery, sysOptQuery, appQuery);
-        return fullUrl;
+        return WebUtils.buildRequestUrl(url + "/rest/cip/kitty/cert/sop/issue", sysMustQuery, sysOptQuery, appQuery);
     }
 }

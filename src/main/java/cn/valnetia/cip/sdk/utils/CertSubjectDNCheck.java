@@ -1,6 +1,7 @@
 package cn.valnetia.cip.sdk.utils;
 
 import cn.valnetia.cip.sdk.ApiRuleException;
+import cn.valnetia.cip.sdk.internal.util.RequestCheckUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -10,7 +11,7 @@ public class CertSubjectDNCheck {
 
     public static Boolean parseDN(String subject) throws ApiRuleException {
         if (StringUtils.isBlank(subject)) {
-            throw new ApiRuleException(10010, "client-error:Missing required arguments: 'subject' ");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_MISSING, "client-error:Missing required arguments: 'subject' ");
         }
         String[] parts = subject.split(",");
         if (parts.length != MAP_NUM) {

@@ -34,16 +34,14 @@ public class SM4Utils {
         SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
         random.setSeed(password.getBytes(charset));
         secretGenerator.init(128, random);
-        SecretKey secretKey = secretGenerator.generateKey();
-        return secretKey;
+        return secretGenerator.generateKey();
     }
 
     private static byte[] sm4(byte[] contentArray, int mode, SecretKey secretKey) throws NoSuchAlgorithmException, InvalidKeyException, CipherException {
         SM4SymmetricCipher cipher = new SM4SymmetricCipher(ECB);
         cipher.init(mode, secretKey.getEncoded());
         cipher.update(contentArray);
-        byte[] bytes = cipher.doFinal();
-        return bytes;
+        return cipher.doFinal();
     }
 
 }

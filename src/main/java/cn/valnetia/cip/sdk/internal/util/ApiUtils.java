@@ -1,5 +1,6 @@
 package cn.valnetia.cip.sdk.internal.util;
 
+import cn.valnetia.easypki.provider.identifier.EPAlgorithmIdentifier;
 import cn.valnetia.easypki.security.EPHMac;
 
 import java.io.IOException;
@@ -23,10 +24,10 @@ public class ApiUtils {
 	private static final Map<String, String> HMAC_OIDS = new HashMap<String, String>();
 
 	static {
-		HMAC_OIDS.put("HMAC-SHA256", "1.2.840.113549.2.9");
-		HMAC_OIDS.put("HMAC-SHA1", "1.2.840.113549.2.7");
-		HMAC_OIDS.put("HMAC-MD5", "1.3.6.1.5.5.8.1.1");
-		HMAC_OIDS.put("HMAC-SM3", "1.2.156.10197.1.401.2");
+		HMAC_OIDS.put("HMAC-SHA256", EPAlgorithmIdentifier.HMAC_SHA256_ALGORITHM_OID);
+		HMAC_OIDS.put("HMAC-SHA1", EPAlgorithmIdentifier.HMAC_SHA1_ALGORITHM_OID);
+		HMAC_OIDS.put("HMAC-MD5", EPAlgorithmIdentifier.HMAC_MD5_ALGORITHM_OID);
+		HMAC_OIDS.put("HMAC-SM3", EPAlgorithmIdentifier.HMAC_SM3_ALGORITHM_OID);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class ApiByteCipEncryptSm2Request extends BaseApiRequest<ApiByteCipEncryp
         // The limit is on raw bytes, not hex characters. 136 bytes passes and 137 fails with code
         // 10006.
         if (length > 136){
-            throw new ApiRuleException(10006, "client-error:'encryptData' length must be less than or equal to 136");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'encryptData' length must be less than or equal to 136");
         }
     }
 

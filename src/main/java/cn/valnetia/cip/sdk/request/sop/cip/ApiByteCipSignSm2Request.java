@@ -55,7 +55,7 @@ public class ApiByteCipSignSm2Request extends BaseApiRequest<ApiByteCipSignSm2Re
         // The length must be exactly 32 bytes. A shorter or longer array fails with code 10006
         // before any call is made.
         if (signData.length != 32){
-            throw new ApiRuleException(10006, "client-error:'signData' length must be 32");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'signData' length must be 32");
         }
     }
 

@@ -65,7 +65,7 @@ public class ApiByteCipVerifySm2Request extends BaseApiRequest<ApiByteCipVerifyS
         // Only the digest has a fixed size of 32 bytes. signedData is only required to be
         // non-empty, with no length bound.
         if (signData.length != 32){
-            throw new ApiRuleException(10006, "client-error:'signData' length must be 32");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'signData' length must be 32");
         }
     }
 

@@ -78,13 +78,13 @@ public class KeyPairImportRequest extends BaseApiRequest<KeyPairImportResponse> 
         // The three length rules run in order: privateKey, then pubX, then pubY. Only the first
         // wrong size is reported, always with code 10006.
         if (privateKey.length != 32){
-            throw new ApiRuleException(10006, "client-error:'privateKey' length must be 32");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'privateKey' length must be 32");
         }
         if (pubX.length != 32){
-            throw new ApiRuleException(10006, "client-error:'pubX' length must be 32");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'pubX' length must be 32");
         }
         if (pubY.length != 32){
-            throw new ApiRuleException(10006, "client-error:'pubY' length must be 32");
+            throw new ApiRuleException(RequestCheckUtils.ERROR_CODE_ARGUMENTS_INVALID, "client-error:'pubY' length must be 32");
         }
     }
 

@@ -42,8 +42,7 @@ public class CrlAllFileResponse extends ApiResponse {
          */
         public void setCrlFileHexStr(String crlFileHexStr) {
             this.crlFileHexStr = crlFileHexStr;
-            byte[] buff = Hex.decode(crlFileHexStr);
-            this.crlFile = buff;
+            this.crlFile = Hex.decode(crlFileHexStr);
         }
 
         @Override
