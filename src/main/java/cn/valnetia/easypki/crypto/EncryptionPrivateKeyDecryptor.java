@@ -61,7 +61,7 @@ public class EncryptionPrivateKeyDecryptor {
             SM4SymmetricCipher sm4SymmetricCipher = new SM4SymmetricCipher("ECB");
 
             // 2: 解密模式
-            sm4SymmetricCipher.init(2, symmKey);
+            sm4SymmetricCipher.init(SM4SymmetricCipher.DECRYPT_MODE, symmKey);
             sm4SymmetricCipher.update(sm2EnvelopedKey.getSM2EncryptedPrivateKey().getBytes());
 
             byte[] encPrivateKeyBinary = sm4SymmetricCipher.doFinal();
@@ -138,7 +138,7 @@ public class EncryptionPrivateKeyDecryptor {
             SM4SymmetricCipher sm4SymmetricCipher = new SM4SymmetricCipher("ECB");
 
             // 2: 解密模式
-            sm4SymmetricCipher.init(2, symmKey);
+            sm4SymmetricCipher.init(SM4SymmetricCipher.DECRYPT_MODE, symmKey);
             sm4SymmetricCipher.update(encryptedData);
 
             if (SM2_ALGORITHM.equals(algo) || "1.2.156.10197.1.301".equals(algo)) {

@@ -41,9 +41,9 @@ public class RSAPrivateKeyContentSigner implements ContentSigner {
 	public AlgorithmIdentifier getAlgorithmIdentifier() {
 		
 		if(isAlgorithmReset) {
-			if("sha256WithRSA".equalsIgnoreCase(signatureAlgorithm) || "1.2.840.113549.1.1.11".equals(signatureAlgorithm)) {
+			if("sha256WithRSA".equalsIgnoreCase(signatureAlgorithm) || EPAlgorithmIdentifier.SHA256_WITH_RSA_ENCRYPTION_ALGORITHM_OID.equals(signatureAlgorithm)) {
 				algorithm = EPAlgorithmIdentifier.SHA256_WITH_RSA_ENCRYPTION_ALGORITHM;
-			} else if("sha1WithRSA".equalsIgnoreCase(signatureAlgorithm) || "1.2.840.113549.1.1.5".equalsIgnoreCase(signatureAlgorithm)) {
+			} else if("sha1WithRSA".equalsIgnoreCase(signatureAlgorithm) || EPAlgorithmIdentifier.SHA1_WITH_RSA_ENCRYPTION_ALGORITHM_OID.equalsIgnoreCase(signatureAlgorithm)) {
 				algorithm = EPAlgorithmIdentifier.SHA1_WITH_RSA_ENCRYPTION_ALGORITHM;
 			} else {
 				throw new IllegalArgumentException("错误的签名算法！");

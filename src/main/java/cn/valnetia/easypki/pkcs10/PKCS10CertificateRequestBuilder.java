@@ -13,7 +13,6 @@ import java.security.SignatureException;
 import java.util.List;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERNull;
@@ -49,7 +48,6 @@ public class PKCS10CertificateRequestBuilder {
         // The key is rebuilt from its point Q alone, so only the curve point carries over into the
         // SubjectPublicKeyInfo, which is labelled with the SM2 key algorithm identifier.
         SM2BCPublicKey recoverPublicKey = new SM2BCPublicKey(publicKey.getQ());
-        recoverPublicKey.getEncoded();
         publicKeyInfo = new SubjectPublicKeyInfo(EPAlgorithmIdentifier.SM2_PUBLIC_KEY_ALGORITHM
                 ,recoverPublicKey.getEncoded());
         // No attributes are passed, so requests built here never carry an extension request.
@@ -200,7 +198,7 @@ public class PKCS10CertificateRequestBuilder {
 
 
                 certificationRequest = new CertificationRequest(requestInfo,
-                        new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"),DERNull.INSTANCE)
+                        new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption,DERNull.INSTANCE)
                         ,new DERBitString(signatureValue));
             } else {
                 // SM2签名验签

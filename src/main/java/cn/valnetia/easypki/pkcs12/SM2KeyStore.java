@@ -158,11 +158,11 @@ public class SM2KeyStore {
             ASN1ObjectIdentifier identifier = ASN1ObjectIdentifier.getInstance(
                     seq.getObjectAt(0));
             // BagType：keyBag
-            if(identifier.getId().equals("1.2.840.113549.1.12.10.1.1")){
+            if(identifier.equals(PKCSObjectIdentifiers.keyBag)){
                 throw new PKCSException("暂不支持该SafeBag Type：" + identifier.getId());
             }
             // BagType：pkcs8ShroudedKeyBag
-            else if(identifier.getId().equals("1.2.840.113549.1.12.10.1.2")){
+            else if(identifier.equals(PKCSObjectIdentifiers.pkcs8ShroudedKeyBag)){
                 SafeBag sb = SafeBag.getInstance(seq);
                 // 0.获取EncryptedPrivateKeyInfo
                 EncryptedPrivateKeyInfo encInfo = EncryptedPrivateKeyInfo.getInstance(sb.getBagValue());
@@ -180,7 +180,7 @@ public class SM2KeyStore {
                 ecPointQ = ECDomainParametersHelper.getECPointG().multiply(privateKey.getD());
             }
             // BagType：certBag
-            else if(identifier.getId().equals("1.2.840.113549.1.12.10.1.3")){
+            else if(identifier.equals(PKCSObjectIdentifiers.certBag)){
                 // Both certificate branches leave Base64 text here so one decode below serves
                 // either form.
                 String b64Certificate = null;
@@ -190,14 +190,14 @@ public class SM2KeyStore {
                         cvSeq.getObjectAt(0));
 
                 // 证书类型：X509-Cert
-                if(certType.getId().equals("1.2.840.113549.1.9.22.1")){
+                if(certType.equals(PKCSObjectIdentifiers.x509Certificate)){
                     DLTaggedObject taggedObject =(DLTaggedObject) DLTaggedObject
                             .getInstance(cvSeq.getObjectAt(1));
                     DEROctetString cvString = (DEROctetString) DEROctetString.getInstance(taggedObject.getObject());
                     b64Certificate = Base64.toBase64String(cvString.getOctets());
                 }
                 // 证书类型：SDSI-cert
-                else if(certType.getId().equals("1.2.840.113549.1.9.22.2")){
+                else if(certType.equals(PKCSObjectIdentifiers.sdsiCertificate)){
                     DLTaggedObject taggedObject =(DLTaggedObject) DLTaggedObject
                             .getInstance(cvSeq.getObjectAt(1));
                     DERIA5String cvString = DERIA5String.getInstance(taggedObject.getObject());
