@@ -131,8 +131,7 @@ public class RSAP7Signature {
 
 	public CMSSignedData pkcs7Sign(boolean attach) throws EPSignatureException {
 		try {
-			CMSSignedData cmsSignedData = new CMSSignedData(sign(attach));
-			return cmsSignedData;
+			return new CMSSignedData(sign(attach));
 		} catch (CMSException e) {
 			throw new EPSignatureException(e.getMessage(), e);
 		}

@@ -169,17 +169,13 @@ public class SM2Q7Signature {
 
         SignerInfo signerInfo = buildSignerInfo();
 
-        CMSSignedData cmsSignedData = buildCMSSignedData(signerInfo, true);// true为attach
-
-        return cmsSignedData;
+        return buildCMSSignedData(signerInfo, true);// true为attach
     }
 
     public CMSSignedData pkcs7Sign(final boolean attach) throws SignatureException {
         try {
 
-            CMSSignedData cmsSignedData = new CMSSignedData(sign(attach));
-
-            return cmsSignedData;
+            return new CMSSignedData(sign(attach));
         } catch (CMSException e) {
             throw new SignatureException(e);
         }
@@ -206,8 +202,7 @@ public class SM2Q7Signature {
                     AuthenticatedAttributesBuilder.buildAuthenticatedAttributes(this.tobeSignedData, digAlgorithm));
 
             // digest encryption algorithm
-            org.bouncycastle.asn1.x509.AlgorithmIdentifier digEncryptionAlgorithm = null;
-            digEncryptionAlgorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
+            org.bouncycastle.asn1.x509.AlgorithmIdentifier digEncryptionAlgorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
                     new ASN1ObjectIdentifier("1.2.156.10197.1.301.1"), DERNull.INSTANCE);
 
             // encrypted digest
@@ -370,8 +365,7 @@ public class SM2Q7Signature {
                     AuthenticatedAttributesBuilder.buildAuthenticatedAttributes(tobeSignedData, digAlgorithm));
 
             // digest encryption algorithm
-            org.bouncycastle.asn1.x509.AlgorithmIdentifier digEncryptionAlgorithm = null;
-            digEncryptionAlgorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
+            org.bouncycastle.asn1.x509.AlgorithmIdentifier digEncryptionAlgorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
                             new ASN1ObjectIdentifier("1.2.156.10197.1.301.1"), DERNull.INSTANCE);
 
             // encrypted digest
@@ -428,9 +422,7 @@ public class SM2Q7Signature {
 
             sd.getSignedContentTypeOID();
 
-            CMSSignedData signedData = null;
-
-            signedData = attach
+            CMSSignedData signedData = attach
                     ? new CMSSignedData(Base64.decode(pkcs7Data))
                     : new CMSSignedData(new CMSProcessableByteArray(
                     new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1"),
@@ -487,7 +479,7 @@ public class SM2Q7Signature {
                     }
 
                     calculatedMessageDigest = AuthenticatedAttributesBuilder.makeSM3DigestWithoutPublicKey(
-                            (byte[]) (byte[]) signedContent.getContent());
+                            (byte[]) signedContent.getContent());
 
 
                     if (!Arrays.equals(messageDigest, calculatedMessageDigest)) {

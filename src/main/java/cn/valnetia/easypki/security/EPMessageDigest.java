@@ -166,13 +166,13 @@ public abstract class EPMessageDigest {
 				case SHA384:
 				case SHA512:
 					// The OID itself is used as the algorithm name looked up in the BC provider.
-					rsaMessageDigest = (MessageDigest) MessageDigest.getInstance(algoIdentifier, "BC");
+					rsaMessageDigest = MessageDigest.getInstance(algoIdentifier, "BC");
 					break;
 				case SM3:
 					sm3MessageDigest = new SM3Digest();
 					break;
 				default:
-					rsaMessageDigest = (MessageDigest) MessageDigest.getInstance("SHA1", "BC");
+					rsaMessageDigest = MessageDigest.getInstance("SHA1", "BC");
 					break;
 				}
 			} catch (NoSuchProviderException e) {

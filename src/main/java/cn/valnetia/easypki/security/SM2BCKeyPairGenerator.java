@@ -26,13 +26,12 @@ public class SM2BCKeyPairGenerator {
 		ECDomainParameters ecDomainParameters = ECDomainParametersHelper.getECDomainParameters();
 		
 		// Each call creates a fresh SecureRandom, which supplies the private scalar.
-		ECKeyGenerationParameters kenGenParam = new ECKeyGenerationParameters(ecDomainParameters, new SecureRandom());
+		ECKeyGenerationParameters keyGenParam = new ECKeyGenerationParameters(ecDomainParameters, new SecureRandom());
 		ECKeyPairGenerator keyPairGenerator = new ECKeyPairGenerator();	
 		
-		keyPairGenerator.init(kenGenParam);
+		keyPairGenerator.init(keyGenParam);
 		
-		AsymmetricCipherKeyPair cipherKeyPair = keyPairGenerator.generateKeyPair();
-		return cipherKeyPair;
+		return keyPairGenerator.generateKeyPair();
 		
 	}
 	

@@ -177,7 +177,7 @@ public class SM2Signature{
 	 */
 	public boolean verify(byte[] signature) throws SignatureException, InvalidKeyException {
 		
-		cn.valnetia.easypki.asn1.sm2.application.SM2Signature sso = cn.valnetia.easypki.asn1.sm2.application.SM2Signature.getInstance(signature);
+		cn.valnetia.easypki.asn1.sm2.application.SM2Signature signatureObject = cn.valnetia.easypki.asn1.sm2.application.SM2Signature.getInstance(signature);
 		
 		if (mode != 2) {
 			throw new InvalidKeyException("please initialize certificate or public key first.");
@@ -188,11 +188,11 @@ public class SM2Signature{
 			sm3Digest.doFinal(md, 0);
 			SM2 sm2 = new SM2();
 			ECPoint Q = publicKey.getQ();
-			sm2.sm2Verify(md, Q, sso, sm2Ret);
+			sm2.sm2Verify(md, Q, signatureObject, sm2Ret);
 		} catch (Exception e) {
 			throw new SignatureException("sign error: " + e.getMessage(), e);
 		}
-		return sso.getR().getValue().equals(sm2Ret.R);
+		return signatureObject.getR().getValue().equals(sm2Ret.R);
 	}
 
 	
@@ -218,8 +218,7 @@ public class SM2Signature{
 		try {
 			byte[] md = new byte[256 / 8];
 			sm3Digest.doFinal(md, 0);
-			byte[] signature = calculateSignature(sm2 ,md);
-			return signature;
+			return calculateSignature(sm2 ,md);
 		} catch (Exception e) {
 			throw new SignatureException("failed to sign data" + e.getMessage());
 		}
@@ -241,8 +240,7 @@ public class SM2Signature{
 		
 		try {
 			SM2 sm2 = new SM2();
-			byte[] signature = calculateSignature(sm2 ,digest);
-			return signature;
+			return calculateSignature(sm2 ,digest);
 		} catch (Exception e) {
 			throw new SignatureException("failed to sign data,error:" + e.getMessage(),e);
 		}
@@ -264,9 +262,7 @@ public class SM2Signature{
 		// becomes 33 bytes with a leading zero, and a small value can be shorter than 32 bytes.
 		cn.valnetia.easypki.asn1.sm2.application.SM2Signature signatureObject = new cn.valnetia.easypki.asn1.sm2.application.SM2Signature(sm2Result.r.toByteArray(), sm2Result.s.toByteArray());
 
-		byte[] signature = signatureObject.getEncoded();
-		
-		return signature;
+		return signatureObject.getEncoded();
 	}
 
 }

@@ -51,7 +51,7 @@ public class ECDomainParametersHelper {
     static {
         // Statics initialize in textual order, so this block must stay after the constant
         // declarations or it would build the curves from nulls. Both sets use cofactor 1.
-        BigInteger cofactor = BigInteger.valueOf(1);
+        BigInteger cofactor = BigInteger.ONE;
         // The curve is built without order or cofactor. Those values reach callers only through
         // params and ecDomainParameters.
         ecc_curve = new ECCurve.Fp(ecc_p, ecc_a, ecc_b, null, null);
