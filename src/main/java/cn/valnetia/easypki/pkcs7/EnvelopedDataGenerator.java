@@ -125,13 +125,13 @@ public class EnvelopedDataGenerator {
     }
 
     private byte[] envelopeOpenImpl(byte[] envelope, Object target) throws CMSException, IOException {
-        EPKeyTransEnvelopedRecipient kj = null;
+        EPKeyTransEnvelopedRecipient envelopedRecipient = null;
         // A null target fails instanceof and takes the InputDecryptor branch. Any other non-key
         // object fails the cast.
         if (target instanceof PrivateKey) {
-            kj = new EPKeyTransEnvelopedRecipient((PrivateKey) target);
+            envelopedRecipient = new EPKeyTransEnvelopedRecipient((PrivateKey) target);
         } else {
-            kj = new EPKeyTransEnvelopedRecipient((InputDecryptor) target);
+            envelopedRecipient = new EPKeyTransEnvelopedRecipient((InputDecryptor) target);
         }
         byte[] openedData = null;
 
@@ -149,7 +149,7 @@ public class EnvelopedDataGenerator {
             org.bouncycastle.asn1.cms.IssuerAndSerialNumber isn = new org.bouncycastle.asn1.cms.IssuerAndSerialNumber(ktrid.getIssuer(), ktrid.getSerialNumber());
             // This is recorded before decryption, so it stays set even when getContent throws.
             this.issuerAndSerialNumber = new IssuerAndSerialNumber(isn.getName(), isn.getSerialNumber().getValue());
-            openedData = recipient.getContent(kj);
+            openedData = recipient.getContent(envelopedRecipient);
         }
 
         return openedData;

@@ -94,8 +94,8 @@ public class EPHMac {
 		hMac.update(data, 0, data.length);
 	}
 	
-	public void update(byte[] data, int n, int length){
-		hMac.update(data, n, length);
+	public void update(byte[] data, int offset, int length){
+		hMac.update(data, offset, length);
 	}
 	
 	public byte[] doFinal(){

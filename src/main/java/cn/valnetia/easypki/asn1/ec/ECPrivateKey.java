@@ -38,19 +38,19 @@ public class ECPrivateKey extends ASN1Object {
     }
 
 
-    public ECPrivateKey(byte[] privateKey, ASN1ObjectIdentifier namedCurve, byte[] pubicKey) {
+    public ECPrivateKey(byte[] privateKey, ASN1ObjectIdentifier namedCurve, byte[] publicKey) {
         this.version = new ASN1Integer(1);
         this.privateKey = new ASN1Integer(privateKey);
         this.parameters = new ECParameters(namedCurve);
-        this.publicKey = new DERBitString(pubicKey);
+        this.publicKey = new DERBitString(publicKey);
     }
 
 
-    public ECPrivateKey(DEROctetString privateKey, ASN1ObjectIdentifier namedCurve, byte[] pubicKey) {
+    public ECPrivateKey(DEROctetString privateKey, ASN1ObjectIdentifier namedCurve, byte[] publicKey) {
         this.version = new ASN1Integer(1);
         this.privateKeyString = privateKey;
         this.parameters = new ECParameters(namedCurve);
-        this.publicKey = new DERBitString(pubicKey);
+        this.publicKey = new DERBitString(publicKey);
     }
 
 
@@ -62,11 +62,11 @@ public class ECPrivateKey extends ASN1Object {
             this.privateKeyString = new DEROctetString(ASN1OctetString.getInstance(seq.getObjectAt(1)).getOctets());
         }
         for (int i = 2; i < seq.size(); i++) {
-            ASN1TaggedObject second = ASN1TaggedObject.getInstance(seq.getObjectAt(i));
-            if (second.getTagNo() == 0) {
-                this.parameters = new ECParameters(ASN1ObjectIdentifier.getInstance(second.getObject()));
+            ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(seq.getObjectAt(i));
+            if (tagged.getTagNo() == 0) {
+                this.parameters = new ECParameters(ASN1ObjectIdentifier.getInstance(tagged.getObject()));
             } else {
-                this.publicKey = DERBitString.getInstance(second.getObject());
+                this.publicKey = DERBitString.getInstance(tagged.getObject());
             }
         }
     }
